@@ -1,0 +1,7 @@
+package com.torrifen.browser.bookmarkhistory;
+
+/**
+ * Has no members and is used nowhere in these files.
+ */
+public class BookmarksProviderWrapper {
+}
