@@ -3,6 +3,7 @@ package com.torrifen.market.provider;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -56,6 +57,25 @@ public class MarketProvider extends ContentProvider {
 
     //******************************* SQL Open Helper ********************************************//
     private SQLiteOpenHelper mDatabaseHelper;
+
+    private static class DatabaseHelper extends SQLiteOpenHelper {
+        public DatabaseHelper(Context context) {
+            super(context, "market.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            APK_DOWNLOAD_COLUMNS.createTable(db);
+            WEB_DOWNLOAD_COLUMNS.createTable(db);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            APK_DOWNLOAD_COLUMNS.dropTable(db);
+            WEB_DOWNLOAD_COLUMNS.dropTable(db);
+            onCreate(db);
+        }
+    }
 
     @Override
     public boolean onCreate() {

@@ -1,0 +1,9 @@
+package com.torrifen.fragments;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Page of ViewPagerAdapterMiddlescreen, which nothing shows; it has no content of its own.
+ */
+public class FragmentNews extends Fragment {
+}
