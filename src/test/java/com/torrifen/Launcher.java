@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import lordera.torrifen.speed.R;
+import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
 		Activity tour = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ViewPager pager = (ViewPager) tour.findViewById(R.id.viewpager);
 		for (int page = 0; page < 3; page++) {
@@ -58,6 +60,7 @@ public class Launcher {
 		show(splash, "splash");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		show(follow(splash), "browser-later-run");
+		StandInServer.stop();
 	}
 
 	static Activity follow(Activity from) {

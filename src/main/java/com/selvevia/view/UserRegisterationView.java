@@ -66,11 +66,12 @@ public class UserRegisterationView extends LinearLayout {
         fbLoginButton = (LoginButton) findViewById(R.id.login_button);
         googleSignInButton.setSize(SignInButton.SIZE_WIDE);
 
-        // The listener is never removed, so the text and styling are applied again on every layout
-        // pass.
+        // Each listener removes itself after the first layout pass: the changes it makes request
+        // another layout, which would otherwise fire it again on every frame.
         googleSignInButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                googleSignInButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 setGooglePlusButtonText(googleSignInButton, "Google");
             }
         });
@@ -78,12 +79,11 @@ public class UserRegisterationView extends LinearLayout {
         fbLoginButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                fbLoginButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // The Facebook button height is converted with px2dp and then used as a pixel
                 // size, plus 20 pixels.
                 int height = (int) UsefullUtils.px2dp(getResources(),fbLoginButton.getHeight());
-                // Replacing the layout params triggers another layout pass, which fires these
-                // listeners again.
                 googleSignInButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, height + 20));
 
                 googleSignInButton.invalidate();
@@ -92,8 +92,6 @@ public class UserRegisterationView extends LinearLayout {
                 fbLoginButton.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary10));
 
                 fbLoginButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.facebook_icon_color, 0, 0, 0);
-                // The typeface is read on each layout pass, so a font set after construction still
-                // takes effect.
                 if (typeFace != null)
                     fbLoginButton.setTypeface(typeFace);
             }
