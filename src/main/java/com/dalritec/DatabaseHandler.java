@@ -267,12 +267,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     public List<HistoryItem> get_MOstVisited(int max) {
         List<HistoryItem> listHistory = new ArrayList<>();
-        // The max parameter is ignored; the query always returns at most 20 rows, highest open
-        // count first.
-        String selectQuery = "SELECT   DISTINCT  "+KEY_ID_HISTORY+","+KEY_TITLE_HISTORY+","+KEY_URL_HISTORY+","+KEY_FAVICON_HISTORY+","+KEY_DATE_HISTORY+","+KEY_OPENCOUNT_HISTORY+" FROM " + TABLE_HISTORY + " ORDER BY "+ KEY_OPENCOUNT_HISTORY +" DESC  LIMIT 20";
+        // At most max rows, highest open count first.
+        String selectQuery = "SELECT   DISTINCT  "+KEY_ID_HISTORY+","+KEY_TITLE_HISTORY+","+KEY_URL_HISTORY+","+KEY_FAVICON_HISTORY+","+KEY_DATE_HISTORY+","+KEY_OPENCOUNT_HISTORY+" FROM " + TABLE_HISTORY + " ORDER BY "+ KEY_OPENCOUNT_HISTORY +" DESC  LIMIT ?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(max)});
         // Move to first row
         if (cursor.moveToFirst()) {
             do {
@@ -289,12 +288,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     public List<HistoryItem> get_All_HISTORY(int maxHistory) {
         List<HistoryItem> listHistory = new ArrayList<>();
-        // The maxHistory parameter is ignored; at most 20 rows come back, oldest date first, so
-        // with more than 20 entries the newest are the ones left out.
-        String selectQuery = "SELECT   DISTINCT  "+KEY_ID_HISTORY+","+KEY_TITLE_HISTORY+","+KEY_URL_HISTORY+","+KEY_FAVICON_HISTORY+","+KEY_DATE_HISTORY+","+KEY_OPENCOUNT_HISTORY+" FROM " + TABLE_HISTORY + " ORDER BY "+ KEY_DATE_HISTORY +" ASC  LIMIT 20";
+        // At most maxHistory rows, newest date first, as the date-grouped history list needs.
+        String selectQuery = "SELECT   DISTINCT  "+KEY_ID_HISTORY+","+KEY_TITLE_HISTORY+","+KEY_URL_HISTORY+","+KEY_FAVICON_HISTORY+","+KEY_DATE_HISTORY+","+KEY_OPENCOUNT_HISTORY+" FROM " + TABLE_HISTORY + " ORDER BY "+ KEY_DATE_HISTORY +" DESC  LIMIT ?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(maxHistory)});
         // Move to first row
         if (cursor.moveToFirst()) {
             do {

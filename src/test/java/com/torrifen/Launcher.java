@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.torrifen.browser.BrowserActivity;
+import com.torrifen.browser.webcomponents.CustomWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app in Robolectric, its host here, as a user would. It starts the manifest's
  * launcher activity (first run: the tour, "got it", permissions granted; then a later run: the
- * splash), follows each activity started, prints what is shown and saves each screen as a PNG
- * under target/. Run it with the README's start command.
+ * splash), follows each activity started, types the URL given with -Durl=... into the browser's address
+ * bar, prints what is shown and saves each screen as a PNG under target/. Run it with the README's start
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,13 +58,29 @@ public class Launcher {
 		int[] granted = new int[asked.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		tour.onRequestPermissionsResult(1, asked, granted);
-		Activity browser = follow(tour);
-		show(browser, "browser-first-run");
+		show(follow(tour), "browser-first-run");
 
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show(splash, "splash");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		show(follow(splash), "browser-later-run");
+		Activity browser = follow(splash);
+		show(browser, "browser-later-run");
+		String url = System.getProperty("url");
+		if (url != null && !url.isEmpty()) {
+			browser.findViewById(R.id.urlbar_urltext).performClick();
+			Activity input = follow(browser);
+			((EditText) input.findViewById(R.id.edittext)).setText(url);
+			show(input, "typing");
+			input.findViewById(R.id.btn_search_go).performClick();
+			((BrowserActivity) browser).onNewIntent(shadowOf(input).getNextStartedActivity());
+			// The WebView's part: Robolectric's WebView only records the URL it is asked to load.
+			CustomWebView web = ((BrowserActivity) browser).getWebView();
+			String loaded = shadowOf(web).getLastLoadedUrl();
+			shadowOf(web).getWebViewClient().onPageStarted(web, loaded, null);
+			shadowOf(web).getWebChromeClient().onReceivedTitle(web, loaded);
+			shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+			show(browser, "browser-url");
+		}
 		StandInServer.stop();
 	}
 

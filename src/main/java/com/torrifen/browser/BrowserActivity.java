@@ -203,6 +203,8 @@ public class BrowserActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		mWebView.doOnResume();
+		// Settings changes go to this screen's tabs again once an incognito screen has set its own.
+		mWebConfig.setOnSettingChangeListener(mWebViewController);
 		// The interstitial fires 50 000 ms (50 s) after resume. onPause removes the task, so the
 		// ad appears only if the activity stays in the foreground for the full 50 s; each resume
 		// restarts the count.
@@ -1226,7 +1228,7 @@ public class BrowserActivity extends AppCompatActivity {
 		ok.setText(actiontext);
 		// With no image URL, the title text is shown. With an image, the picture replaces the
 		// title and is loaded in the background.
-		if (imgurl.equals("")){
+		if (TextUtils.isEmpty(imgurl)){
 			rlPic.setVisibility(View.GONE);
 			tvTitle.setVisibility(View.VISIBLE);
 			tvTitle.setText(title);
@@ -1246,7 +1248,7 @@ public class BrowserActivity extends AppCompatActivity {
 			public void onClick(View view) {
 				dialogNotification.dismiss();
 				// An empty browserurl only closes the dialog.
-				if (!browserurl.equals("")) navigateToUrl(browserurl);
+				if (!TextUtils.isEmpty(browserurl)) navigateToUrl(browserurl);
 
 			}
 		});

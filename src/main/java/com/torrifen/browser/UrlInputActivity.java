@@ -27,6 +27,7 @@ import com.torrifen.browser.navigate.SearchEngineManager;
 import com.torrifen.browser.provider.SearchKeywordWrappter;
 import com.torrifen.browser.view.CustomFontTextView;
 import com.torrifen.browser.view.UrlInputView;
+import com.torrifen.browserincognito.BrowserActivityIncognito;
 import com.torrifen.utils.Env;
 import com.torrifen.utils.WeakAsyncTask;
 
@@ -153,6 +154,7 @@ public class UrlInputActivity extends Activity
 		mListView = (ListView) findViewById(R.id.listview);
 
 		mAdapter = new UrlSuggestionAdapter(mContext);
+		mListView.setAdapter(mAdapter);
 
 		// The incognito icon wins over the engine icon. Engine names are compared exactly, and any
 		// other name leaves the layout's default icon.
@@ -379,7 +381,11 @@ public class UrlInputActivity extends Activity
 				mSearchKeywordManager.updateKeyword(inputUrl);
 			}
 			hideSoftInput();
-			BrowserActivity.startActivity(this, url);
+			if (mWebConfig.getTraceMode()) {
+				BrowserActivityIncognito.startActivity(this, url);
+			} else {
+				BrowserActivity.startActivity(this, url);
+			}
 			overridePendingTransition(0, 0);
 			finish();
 		}
@@ -401,7 +407,7 @@ public class UrlInputActivity extends Activity
 	}
 
 	public final String getSearchUrl(final String query) {
-		return mSearchEngineName + query;
+		return mSearchEngineName + Uri.encode(query);
 	}
 
 	private void hideSoftInput() {

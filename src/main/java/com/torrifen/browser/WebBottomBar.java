@@ -163,17 +163,11 @@ public class WebBottomBar {
 			// position is used as the index.
 			int index = allWebViewContent.indexOf(BrowserActivity.getWebViewController().getCurrentWebViewContent());
 
-			if (listScresnhots.size() > index) {
-				if (listScresnhots.get(index) == null) {
-					listScresnhots.add(index, bitmap);
-				} else {
-					listScresnhots.remove(index);
-					listScresnhots.add(index, bitmap);
-				}
-
-			} else {
-				listScresnhots.add(index, bitmap);
+			// Tabs opened without the switcher get an empty slot first.
+			while (listScresnhots.size() < allWebViewContent.size()) {
+				listScresnhots.add(null);
 			}
+			listScresnhots.set(index, bitmap);
 
 			// Opens the tab switcher panel with the screenshots, in a fading bottom view.
 			WebMultipleWindow webMultipleWindow = new WebMultipleWindow(mActivity, listScresnhots);

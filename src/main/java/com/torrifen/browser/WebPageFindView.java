@@ -157,7 +157,7 @@ public class WebPageFindView extends RelativeLayout implements
 				mFindPrev.setEnabled(true);
 				String item = String.format(mContext.getResources().getString(
 						R.string.webpage_find_index_items),
-						activeMatchOrdinal, numberOfMatches);
+						activeMatchOrdinal + 1, numberOfMatches);
 				mFindItems.setText(item);
 			}
 		}

@@ -135,15 +135,15 @@ public class BrowserActivityIncognito  extends AppCompatActivity
     CustomBottomSheetDialogFragmentIncognito customBottomSheetDialogFragment;
 
     /**
-     * Always opens BrowserActivity, the regular browser, even though this is the incognito screen.
+     * Opens the url in the running incognito screen (onNewIntent), or starts one.
      * FLAG_ACTIVITY_NEW_TASK lets a non-activity context, such as the application context, start
      * it. A null url starts it with no data. If no activity handles the intent, the call does
      * nothing.
      */
     public static void startActivity(Context context, String url)
     {
-        Intent intent = new Intent(context, BrowserActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, BrowserActivityIncognito.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (url != null)
         {
             intent.setData(Uri.parse(url));

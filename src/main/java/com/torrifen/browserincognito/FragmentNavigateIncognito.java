@@ -234,9 +234,7 @@ public class FragmentNavigateIncognito extends BaseFragment {
                 } catch (JSONException e) {
                     Log.i("BannerTask", "entries array JSONException:" + e.getLocalizedMessage());
                     e.printStackTrace();
-                    // A parse failure resets the trend counters rather than the banner cache.
-                    mWebConfig.setTrendTimes(0);
-                    mWebConfig.setTrendCache("");
+                    mWebConfig.setNativeBannerCache("");
                 }
             }
         }

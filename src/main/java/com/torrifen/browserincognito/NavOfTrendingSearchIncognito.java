@@ -345,9 +345,9 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
                     position = "p6";
                 } else if (country.equalsIgnoreCase("AU")) {
                     position = "p8";
-                } else if (country.equalsIgnoreCase("UK")) {
+                } else if (country.equalsIgnoreCase("GB")) {
                     position = "p9";
-                } else if (country.equalsIgnoreCase("HI")) {
+                } else if (country.equalsIgnoreCase("HK")) {
                     position = "p10";
                 } else if (country.equalsIgnoreCase("TW")) {
                     position = "p12";

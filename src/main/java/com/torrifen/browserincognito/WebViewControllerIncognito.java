@@ -42,12 +42,12 @@ public class WebViewControllerIncognito implements ISettingChangeListener {
      */
     public void renewCurrentWebViewContent(TabItemIncognito item) {
         // The new content takes the old current entry's place in the list and in the tab item, so
-        // the list size stays the same.
+        // the list size and order stay the same.
         synchronized (mWebViewList) {
-            mWebViewList.remove(mCurrentWebView);
+            int index = mWebViewList.indexOf(mCurrentWebView);
             mCurrentWebView = new WebViewContentIncognito(mActivity);
             item.setWebcontent(mCurrentWebView);
-            mWebViewList.add(mCurrentWebView);
+            mWebViewList.set(index, mCurrentWebView);
 
         }
     }

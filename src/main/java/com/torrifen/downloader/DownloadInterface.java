@@ -49,7 +49,7 @@ public class DownloadInterface {
 	 * downloader reference can be obtained.
 	 */
 	public boolean bindService() {
-		Intent service = new Intent(INTENT_DOWNLOAD_SERVICE);
+		Intent service = new Intent(INTENT_DOWNLOAD_SERVICE).setPackage(mContext.getPackageName());
 		mContext.startService(service);
 		// mIsBind records whether binding succeeded; unBindService only unbinds when this is true.
 		mIsBind = mContext.bindService(service, mServiceConnection,

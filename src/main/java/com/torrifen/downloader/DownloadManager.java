@@ -56,8 +56,8 @@ public abstract class DownloadManager {
 	protected final ArrayList<IRunningTaskChangeListener> mRunningTaskChangeListeners;
 
 	/**
-	 * All database work is posted to a private background thread, so provider calls never run on
-	 * the caller's thread.
+	 * Stored tasks are loaded at once, so the lists are complete when the constructor returns;
+	 * later database writes are posted to a private background thread.
 	 */
 	public DownloadManager(Context context) {
 		mContext = context;
@@ -70,14 +70,7 @@ public abstract class DownloadManager {
 		thread.start();
 		mHandler = new Handler(thread.getLooper());
 
-		// Loading stored tasks is queued first on that thread, so it runs before any insert,
-		// update or delete posted later.
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				loadAllDownloadTask();
-			}
-		});
+		loadAllDownloadTask();
 
 	}
 

@@ -182,6 +182,7 @@ public abstract class DownloadTask implements IDownloadStateListener {
 		// Totals below 1024 bytes are not saved as the file size, but the range is still recorded.
 		if (total >= 1024) {
 			mTaskInfo.setSize(total);
+			this.mDownloadManager.updateSize(this.getId(), (int) total);
 		}
 		mTaskInfo.setRange(current);
 		this.notifyAllListener(DownloadState.DOWNLOADING, total, current);

@@ -142,7 +142,7 @@ public class FragmentBottom2 extends Fragment implements View.OnClickListener {
             // click that turns it on. Turning it off only changes the config flag here.
             mWebConfig.setmProxyMode(!mWebConfig.ismProxyMode());
             if (mWebConfig.ismProxyMode()) {
-                WebViewContent.setProxy(mactivity.getWebView(), "203.0.113.10", 9000);
+                WebViewContent.setProxy(mactivity.getWebView(), System.getProperty("torrifen.proxyHost", "203.0.113.10"), 9000);
             }
         } else if (v == mCleardData) {
             BrowserSettingsActivity.wipeCacheData(getActivity());

@@ -61,6 +61,13 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener 
         loadGames();
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Games opened from the other pages since the last look show when the page is selected.
+        if (isVisibleToUser && mDB != null) loadGames();
+    }
+
     public boolean isCreateView() {
         return isCreateView;
     }

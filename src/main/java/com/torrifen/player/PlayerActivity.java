@@ -131,11 +131,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		Intent intent = getIntent();
 		if (intent.getData() != null) {
 			String requestUrl = intent.getDataString();
-			// When the intent carries data, the first seven characters of the data string are
-			// dropped and the rest is percent-decoded. A string of seven characters or fewer
-			// leaves mPlayUrl null, so the PLAY_URL extra is used instead.
+			// A file:// URL becomes its percent-decoded path; other URLs (http, content) are kept
+			// whole. A string of seven characters or fewer leaves mPlayUrl null, so the PLAY_URL
+			// extra is used instead.
 			if (requestUrl != null && requestUrl.length() > 7) {
-				mPlayUrl = Uri.decode(requestUrl.substring(7));
+				mPlayUrl = requestUrl.startsWith("file://") ? Uri.decode(requestUrl.substring(7)) : requestUrl;
 			}
 		}
 		if (mPlayUrl == null) {

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dalritec.DatabaseHandler;
 import com.dalritec.pojo.GameSingleItem;
 import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.view.CustomFontTextView;
@@ -13,7 +14,8 @@ import lordera.torrifen.speed.R;
 import java.util.ArrayList;
 
 /**
- * RecyclerView row that opens its item's URL in the browser when tapped.
+ * RecyclerView row that opens its item's URL in the browser when tapped and keeps it in the
+ * game table the games page lists.
  */
 public class HolderLeftScreenSingleItem extends RecyclerView.ViewHolder
         implements View.OnClickListener {
@@ -40,5 +42,6 @@ public class HolderLeftScreenSingleItem extends RecyclerView.ViewHolder
 		// binds from.
 		GameSingleItem items = itemList.get(getLayoutPosition());
 		mActivity.navigateToUrl(items.getUrl());
+		new DatabaseHandler(mActivity).insertRecentGame(items);
 	}
 }

@@ -115,8 +115,7 @@ public class FragmentHistory extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Unlike bookmarks, no item click listener is set here, so rows are not opened from this
-	 * screen.
+	 * No item click listener is set here; the adapter's rows open their URL themselves.
 	 */
 	public void initEvents() {
 		mManage.setOnClickListener(this);

@@ -54,9 +54,7 @@ public class HistoryUpdater implements Runnable {
 		{
 			long count = historyItem.getMopenCount();
 			count=count+1;
-			// Single quotes are doubled before the title goes to the database, so "Bob's" is
-			// stored via "Bob''s".
-			DB.updateTitleDateHistory(historyItem.getId(),mTitle.replaceAll("'", "''"), new Date().getTime(), count);
+			DB.updateTitleDateHistory(historyItem.getId(),mTitle, new Date().getTime(), count);
 		}
 		}
 		

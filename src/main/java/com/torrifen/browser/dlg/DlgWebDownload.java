@@ -189,10 +189,11 @@ public class DlgWebDownload {
 
                                     WebDownloadTask task = new WebDownloadTask(mContext, info);
                                     JWApp app = (JWApp) mContext.getApplicationContext();
-                                    app.getWebQueue().add(task);
+                                    boolean added = app.getWebQueue().add(task);
 
                                     dialog.cancel();
-                                    Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
+                                    if (added)
+                                        Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -218,8 +219,8 @@ public class DlgWebDownload {
 
                             WebDownloadTask task = new WebDownloadTask(mContext, info);
                             JWApp app = (JWApp) mContext.getApplicationContext();
-                            app.getWebQueue().add(task);
-                            Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
+                            if (app.getWebQueue().add(task))
+                                Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
                         }
                     }
 

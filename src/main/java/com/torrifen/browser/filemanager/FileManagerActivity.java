@@ -124,6 +124,8 @@ public class FileManagerActivity extends BaseActivity {
 		initViews();
 		changeTabsFont();
 		initEvents();
+		// opened from a download notification: clear it as a later tap does
+		onNewIntent(getIntent());
 
 	}
 

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.dalritec.DatabaseHandler;
 import com.dalritec.pojo.BookmarkItem;
 import com.torrifen.baseview.BaseFragment;
 import com.torrifen.browser.adapter.BookmarksAdapter;
@@ -16,6 +17,8 @@ import com.torrifen.browser.config.WebConfig;
 import com.torrifen.market.entity.LightApp;
 
 import lordera.torrifen.speed.R;
+
+import java.util.ArrayList;
 
 /**
  * Bookmark list shown on the add-light-app screen; tapping an entry copies its title and URL into
@@ -67,6 +70,8 @@ public class FragmentLightAppBookmark extends BaseFragment {
 	public void initViews() {
 		mListView = (ListView) mLayoutView.findViewById(R.id.listview);
 		mAdapter = new BookmarksAdapter(mContext,mNight);
+		mAdapter.setDatas((ArrayList<BookmarkItem>) new DatabaseHandler(mContext).get_All_BOOMARKS());
+		mListView.setAdapter(mAdapter);
 		mBottomBarLayout  = mLayoutView.findViewById(R.id.bookmark_history_bottom_layout);
 		// Manage and delete controls stay hidden because this list is only for picking an entry.
 		mBottomBarLayout.setVisibility(View.GONE);

@@ -7,14 +7,19 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
+import com.dalritec.DatabaseHandler;
+import com.dalritec.pojo.HistoryItem;
 import com.torrifen.baseview.BaseFragment;
+import com.torrifen.browser.bookmarkhistory.HistoryUpdater;
 import com.torrifen.browser.config.WebConfig;
 
 import lordera.torrifen.speed.R;
 
+import java.util.ArrayList;
+
 /**
- * History tab for the add-light-app screen; it sets up views and theming but attaches no adapter
- * or click handling.
+ * History tab for the add-light-app screen; tapping an entry fills that screen's fields through the
+ * adapter's click handling.
  */
 public class FragmentLightAppHistory extends BaseFragment {
 
@@ -59,6 +64,13 @@ public class FragmentLightAppHistory extends BaseFragment {
 	
 	public void initViews() {
 		mListView = (ExpandableListView) mLayoutView.findViewById(R.id.listview);
+		ArrayList<HistoryItem> datas = (ArrayList<HistoryItem>) new DatabaseHandler(mContext).get_All_HISTORY(HistoryUpdater.MAX_HISTORY);
+		if (!datas.isEmpty()) {
+			mAdapter = new HistoryExpandableListAdapter(mActivity, mNight);
+			mAdapter.setDatas(datas);
+			mListView.setAdapter(mAdapter);
+			mListView.expandGroup(0);
+		}
 		mBottomBarLayout  = mLayoutView.findViewById(R.id.bookmark_history_bottom_layout);
 		// The bottom bar is hidden, so the clear button made visible below has no effect on screen
 		// until the bar is shown.

@@ -265,8 +265,7 @@ public class FragmentNavigate extends BaseFragment {
                 Log.i("GetBannerTask","entries array JSONException:" + e.getLocalizedMessage());
                 e.printStackTrace();
 
-                mWebConfig.setTrendTimes(0);
-                mWebConfig.setTrendCache("");
+                mWebConfig.setNativeBannerCache("");
             }
         }
 

@@ -346,9 +346,9 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                     count = "p6";
                 } else if (country.equalsIgnoreCase("AU")) {
                     count = "p8";
-                } else if (country.equalsIgnoreCase("UK")) {
+                } else if (country.equalsIgnoreCase("GB")) {
                     count = "p9";
-                } else if (country.equalsIgnoreCase("HI")) {
+                } else if (country.equalsIgnoreCase("HK")) {
                     count = "p10";
                 } else if (country.equalsIgnoreCase("TW")) {
                     count = "p12";

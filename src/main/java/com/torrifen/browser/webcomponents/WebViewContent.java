@@ -36,7 +36,17 @@ public class WebViewContent {
                     mWebView.runScript(WebViewController.JS_APPLY_NIGHTMODE);
                 }
                 String title = mWebView.getTitle();
-                ThreadPool.executeRunnable(new HistoryUpdater(mContext, title == null ? url : title, url, mWebView.getOriginalUrl()));
+                final Runnable history = new HistoryUpdater(mContext, title == null ? url : title, url, mWebView.getOriginalUrl());
+                // An icon received before the row exists is stored once the row is written.
+                final Bitmap favicon = mWebView.getFavicon();
+                final Runnable icon = favicon == null ? null : new FaviconUpdaterRunnable(mContext, url, mWebView.getOriginalUrl(), favicon);
+                ThreadPool.executeRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        history.run();
+                        if (icon != null) icon.run();
+                    }
+                });
                 if (isCurrent()) mActivity.onPageFinish(url);
             }
 

@@ -36,11 +36,12 @@ public class WebDownloadManager extends DownloadManager {
                 // Size and range are read as int, so values past Integer.MAX_VALUE are truncated
                 // here even though they are stored as long.
                 info.setSize(cr.getInt(4));
+                // after the task, whose constructor stamps the current time
+                WebDownloadTask task = new WebDownloadTask(mContext, info);
                 info.setStartTime(cr.getLong(5));
                 info.setState(cr.getInt(6));
                 info.setRange(cr.getInt(7));
                 info.setSavePath(cr.getString(8));
-                WebDownloadTask task = new WebDownloadTask(mContext, info);
                 int state = info.getState();
                 System.out.println("kamalgetdownloads state here  "+state);
                 // unfinished states go to the running list, state 23 to the completed list
