@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lordera.torrifen.speed.R;
 
@@ -47,15 +46,6 @@ public class IncognitoTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** Idles the main looper until background tasks have delivered. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static Dialog tap(android.app.Activity activity, int button) {
@@ -172,14 +162,14 @@ public class IncognitoTest {
 		final BrowserActivityIncognito incognito = enter(new Intent(RuntimeEnvironment.getApplication(), BrowserActivityIncognito.class)).get();
 
 		final ViewGroup mostVisited = (ViewGroup) incognito.findViewById(R.id.mostvisits0);
-		waitFor(() -> mostVisited.isShown());
+		HomeTestSupport.waitFor(() -> mostVisited.isShown());
 		assertEquals("Example", ((TextView) mostVisited.getChildAt(1)).getText().toString());
 		mostVisited.performClick();
 		assertEquals("http://example.com/", loaded(incognito));
 
 		incognito.findViewById(R.id.nav_home).performClick();
 		final ViewGroup chips = (ViewGroup) incognito.findViewById(R.id.id_flowlayout);
-		waitFor(() -> chips.getChildCount() > 0);
+		HomeTestSupport.waitFor(() -> chips.getChildCount() > 0);
 		assertEquals("eclipse", ((TextView) chips.getChildAt(0).findViewById(R.id.tv)).getText().toString());
 		chips.getChildAt(0).performClick();
 		assertTrue(loaded(incognito), loaded(incognito).endsWith("eclipse"));

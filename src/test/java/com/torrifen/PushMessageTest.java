@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import lordera.torrifen.speed.R;
 import standin.StandInServer;
@@ -45,14 +44,6 @@ public class PushMessageTest {
 		StandInServer.stop();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	@Test
 	public void pushMessageShowsTheDialogWithItsPictureAndOkOpensTheLink() throws Exception {
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
@@ -63,7 +54,7 @@ public class PushMessageTest {
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("A new page for you", ((TextView) dialog.findViewById(R.id.TextView_message)).getText().toString());
-		await(() -> ((ImageView) dialog.findViewById(R.id.imageview_pic)).getDrawable() != null);
+		HomeTestSupport.waitFor(() -> ((ImageView) dialog.findViewById(R.id.imageview_pic)).getDrawable() != null);
 		assertTrue(dialog.findViewById(R.id.imageview_pic).isShown());
 
 		TextView ok = (TextView) dialog.findViewById(R.id.button_ok);
@@ -93,7 +84,7 @@ public class PushMessageTest {
 		final WebConfig config = WebConfig.getInstance();
 		config.setGcmRegId("token-1");
 		Robolectric.buildActivity(BrowserActivity.class).setup();
-		await(config::isGcmSentToServer);
+		HomeTestSupport.waitFor(config::isGcmSentToServer);
 		assertEquals("token-1", StandInServer.start().getDevices().get("356938035643809"));
 
 		config.setGcmRegId("token-2");
