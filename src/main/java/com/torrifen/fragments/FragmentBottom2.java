@@ -93,38 +93,22 @@ public class FragmentBottom2 extends Fragment implements View.OnClickListener {
      * three icons.
      */
     void setNightMode(boolean nightMode, boolean tracemode) {
+        // Day, night and incognito use the same icons here.
         Resources res = getActivity().getResources();
-        if (nightMode || tracemode) {
-            Drawable drawable = res.getDrawable(R.mipmap.bottom_incognito);
-            int width = drawable.getMinimumWidth();
-            int height = drawable.getMinimumHeight();
-            // setCompoundDrawables draws nothing for a drawable with empty bounds, so each icon
-            // needs bounds set before it is attached.
-            drawable.setBounds(0, 0, width, height);
-            drawable = res.getDrawable(R.mipmap.bottom_proxy);
-            drawable.setBounds(0, 0, width, height);
-            mProxy.setCompoundDrawables(null, drawable, null, null);
-            drawable = res.getDrawable(R.mipmap.bottom_clear_data);
-            drawable.setBounds(0, 0, width, height);
-            mCleardData.setCompoundDrawables(null, drawable, null, null);
-            drawable = res.getDrawable(R.mipmap.bottom_fullscreen);
-            drawable.setBounds(0, 0, width, height);
-            mFullscreen.setCompoundDrawables(null, drawable, null, null);
-        } else {
-            Drawable drawable = res.getDrawable(R.mipmap.bottom_incognito);
-            int width = drawable.getMinimumWidth();
-            int height = drawable.getMinimumHeight();
-            drawable.setBounds(0, 0, width, height);
-            drawable = res.getDrawable(R.mipmap.bottom_proxy);
-            drawable.setBounds(0, 0, width, height);
-            mProxy.setCompoundDrawables(null, drawable, null, null);
-            drawable = res.getDrawable(R.mipmap.bottom_clear_data);
-            drawable.setBounds(0, 0, width, height);
-            mCleardData.setCompoundDrawables(null, drawable, null, null);
-            drawable = res.getDrawable(R.mipmap.bottom_fullscreen);
-            drawable.setBounds(0, 0, width, height);
-            mFullscreen.setCompoundDrawables(null, drawable, null, null);
-        }
+        Drawable drawable = res.getDrawable(R.mipmap.bottom_incognito);
+        int width = drawable.getMinimumWidth();
+        int height = drawable.getMinimumHeight();
+        // setCompoundDrawables draws nothing for a drawable with empty bounds, so each icon
+        // needs bounds set before it is attached.
+        drawable = res.getDrawable(R.mipmap.bottom_proxy);
+        drawable.setBounds(0, 0, width, height);
+        mProxy.setCompoundDrawables(null, drawable, null, null);
+        drawable = res.getDrawable(R.mipmap.bottom_clear_data);
+        drawable.setBounds(0, 0, width, height);
+        mCleardData.setCompoundDrawables(null, drawable, null, null);
+        drawable = res.getDrawable(R.mipmap.bottom_fullscreen);
+        drawable.setBounds(0, 0, width, height);
+        mFullscreen.setCompoundDrawables(null, drawable, null, null);
     }
 
     /**
