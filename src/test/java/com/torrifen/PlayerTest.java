@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import lordera.torrifen.speed.R;
@@ -88,6 +89,26 @@ public class PlayerTest {
 		assertFalse(player.isFinishing());
 		idle(30000);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void stopEndsPlaybackAndClosesThePlayer() {
+		media("/sdcard/Movies/clip.mp4");
+		PlayerActivity player = open(new Intent().putExtra("PLAY_URL", "/sdcard/Movies/clip.mp4"));
+		idle(3000);
+		player.findViewById(R.id.btn_control_stop).performClick();
+		SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar_progress);
+		int stoppedAt = bar.getProgress();
+		idle(5000);
+		assertEquals(stoppedAt, bar.getProgress());
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void aFileThatCannotBeOpenedClosesThePlayer() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Movies/missing.mp4"), new IOException("no such file"));
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/Movies/missing.mp4"), "video/mp4");
+		assertTrue(open(view).isFinishing());
 	}
 
 	@Test

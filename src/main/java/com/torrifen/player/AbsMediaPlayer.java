@@ -44,6 +44,9 @@ public class AbsMediaPlayer {
 	private final MediaPlayer mPlayer = new MediaPlayer();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private OnProgressUpdateListener mProgressListener;
+	private OnCompletionListener mCompletionListener;
+	private OnErrorListener mErrorListener;
+	private boolean mDataSourceRefused;
 
 	private final Runnable mProgressTask = new Runnable() {
 		@Override
@@ -74,6 +77,7 @@ public class AbsMediaPlayer {
 	}
 
 	public void setOnCompletionListener(final OnCompletionListener listener) {
+		mCompletionListener = listener;
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -84,6 +88,7 @@ public class AbsMediaPlayer {
 	}
 
 	public void setOnErrorListener(final OnErrorListener listener) {
+		mErrorListener = listener;
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -126,6 +131,7 @@ public class AbsMediaPlayer {
 
 	public void reset() {
 		stopProgress();
+		mDataSourceRefused = false;
 		mPlayer.reset();
 	}
 
@@ -138,11 +144,19 @@ public class AbsMediaPlayer {
 			mPlayer.setDataSource(path);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A refused source is reported as MediaPlayer reports an error: to the error listener,
+			// then as the end of playback unless that listener handled it. No prepare follows.
+			mDataSourceRefused = true;
+			if ((mErrorListener == null || !mErrorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)) && mCompletionListener != null) {
+				mCompletionListener.onCompletion(this);
+			}
 		}
 	}
 
 	public void prepareAsync() {
-		mPlayer.prepareAsync();
+		if (!mDataSourceRefused) {
+			mPlayer.prepareAsync();
+		}
 	}
 
 	/** After prepareAsync has finished MediaPlayer refuses a second prepare; that is ignored. */

@@ -342,6 +342,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 				seekForwardBack(false);
 			} else if (id == R.id.btn_control_forward) {
 				seekForwardBack(true);
+			} else if (id == R.id.btn_control_stop) {
+				pauseMediaPlayer();
+				onCompletion(mMediaPlayer);
 			}
 		}
 	}
