@@ -2,7 +2,9 @@ package com.torrifen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.config.Constants;
 import com.torrifen.browser.config.WebConfig;
+import com.torrifen.browserincognito.BrowserActivityIncognito;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import static com.torrifen.MenuSheetTest.click;
 import static com.torrifen.MenuSheetTest.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +64,7 @@ public class MenuPage2Test {
 	}
 
 	@Test
-	public void proxyTurnsOnThroughTheConfiguredHostAndOff() {
+	public void proxyTurnsOnThroughTheConfiguredHostAndOffAgainInBothMenus() {
 		System.setProperty("torrifen.proxyHost", "127.0.0.1");
 		BrowserActivity browser = browserOnPage(BrowserActivity.class, PAGE);
 		click(openMenu(browser, 1), R.id.menu_item_proxyenable);
@@ -71,6 +75,26 @@ public class MenuPage2Test {
 
 		click(openMenu(browser, 1), R.id.menu_item_proxyenable);
 		assertFalse(WebConfig.getInstance().ismProxyMode());
+		assertProxyGone();
+		assertEquals(2, shadowOf(browser.getWebView()).getReloadInvocations());
+
+		BrowserActivityIncognito incognito = IncognitoTest.enter(new Intent(RuntimeEnvironment.getApplication(), BrowserActivityIncognito.class)).get();
+		tapIncognitoProxy(incognito);
+		assertEquals("127.0.0.1", System.getProperty("https.proxyHost"));
+		tapIncognitoProxy(incognito);
+		assertProxyGone();
+	}
+
+	private static void tapIncognitoProxy(BrowserActivityIncognito incognito) {
+		Dialog menu = IncognitoTest.tap(incognito, R.id.nav_menu);
+		((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1, false);
+		click(menu, R.id.menu_item_proxyenable);
+	}
+
+	private static void assertProxyGone() {
+		for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+			assertNull(key, System.getProperty(key));
+		}
 	}
 
 	@Test

@@ -136,11 +136,13 @@ public class FragmentBottom2Incognito extends Fragment implements View.OnClickLi
                 translatePage();
             }
         } else if (v == mProxy) {
-            // The mode is flipped first and then read back, so the proxy is applied only on the
-            // click that turns it on. Turning it off only changes the config flag here.
+            // The mode is flipped first and then read back: the click that turns it on applies the
+            // proxy, the click that turns it off takes it away again.
             mWebConfig.setmProxyMode(!mWebConfig.ismProxyMode());
             if (mWebConfig.ismProxyMode()) {
                 WebViewContent.setProxy(mactivity.getWebView(), System.getProperty("torrifen.proxyHost", "203.0.113.10"), 9000);
+            } else {
+                WebViewContent.clearProxy(mactivity.getWebView());
             }
         } else if (v == mCleardData) {
             BrowserSettingsActivity.wipeCacheData(getActivity());

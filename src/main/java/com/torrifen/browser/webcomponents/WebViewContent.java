@@ -102,4 +102,15 @@ public class WebViewContent {
         System.setProperty("https.proxyPort", String.valueOf(port));
         webView.reload();
     }
+
+    /**
+     * Takes away what setProxy set and reloads the page without it.
+     */
+    public static void clearProxy(CustomWebView webView) {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        webView.reload();
+    }
 }
