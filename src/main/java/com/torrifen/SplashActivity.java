@@ -268,7 +268,7 @@ public class SplashActivity extends UserRegisteration {
                 UserInfoItem item = new UserInfoItem();
                 item.setMfirebaseUID(user.getUid());
                 // Device OS is stored as the SDK level number, e.g. "23" on Android M.
-                item.setMphoto(user.getPhotoUrl().toString());
+                item.setMphoto(user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString());
                 item.setMname(user.getDisplayName());
                 item.setMemail(user.getEmail());
                 item.setMmobile(user.getPhoneNumber());
@@ -287,7 +287,7 @@ public class SplashActivity extends UserRegisteration {
             if (DB.get_UserInfo() == null) {
                 UserInfoItem item = new UserInfoItem();
                 item.setMfirebaseUID(user.getUid());
-                item.setMphoto(user.getPhotoUrl().toString());
+                item.setMphoto(user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString());
                 item.setMname(user.getDisplayName());
                 item.setMemail(user.getEmail());
                 item.setMmobile(user.getPhoneNumber());
@@ -307,7 +307,7 @@ public class SplashActivity extends UserRegisteration {
 
                 UserInfoItem item = new UserInfoItem();
                 item.setMfirebaseUID(user.getUid());
-                item.setMphoto(user.getPhotoUrl().toString());
+                item.setMphoto(user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString());
                 item.setMname(user.getDisplayName());
                 item.setMemail(user.getEmail());
                 item.setMmobile(user.getPhoneNumber());

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.dalritec.DatabaseHandler;
 import com.dalritec.pojo.UserInfoItem;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -141,5 +144,48 @@ public class StartAndSignInTest {
 				Uri.parse("http://img.example/bo.png")));
 		Activity tour = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals("uid-9", new DatabaseHandler(tour).get_UserInfo().getMfirebaseUID());
+	}
+
+	@Test
+	public void usersWithoutAPhotoAreStoredOnSignInOnSignInAgainAndWhenAlreadySignedIn() {
+		Activity tour = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		FirebaseAuth.setCurrentUserForTest(new FirebaseUser("uid-3", "Cy", "cy@mail.example", null, null));
+		tour.findViewById(R.id.sign_in_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		UserInfoItem stored = new DatabaseHandler(tour).get_UserInfo();
+		assertEquals("uid-3", stored.getMfirebaseUID());
+		assertNull(stored.getMphoto());
+		assertArrayEquals(PERMISSIONS, shadowOf(tour).getLastRequestedPermission().requestedPermissions);
+
+		FirebaseAuth.setCurrentUserForTest(new FirebaseUser("uid-3", "Cy Ng", "cy@mail.example", "+100", null));
+		new DatabaseHandler(tour).getWritableDatabase().execSQL("DELETE FROM userinfo");
+		Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals("Cy Ng", new DatabaseHandler(again).get_UserInfo().getMname());
+
+		FirebaseAuth.setCurrentUserForTest(new FirebaseUser("uid-3", "Cy Lee", "cy@mail.example", "+100", null));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		started();
+		again.findViewById(R.id.login_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Cy Lee", new DatabaseHandler(again).get_UserInfo().getMname());
+		assertEquals(BrowserActivity.class.getName(), started());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void googleButtonTakesTheFacebookButtonHeightInPixelsOnADenseScreen() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+		final View facebook = controller.get().findViewById(R.id.login_button);
+		final int[] laidOut = {-1};
+		facebook.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if (laidOut[0] < 0) laidOut[0] = facebook.getHeight();
+			}
+		});
+		Activity tour = controller.start().postCreate(null).resume().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(laidOut[0] > 0);
+		assertEquals(laidOut[0] + 20, tour.findViewById(R.id.sign_in_button).getLayoutParams().height);
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.SignInButton;
 import com.selvevia.R;
-import com.selvevia.utils.UsefullUtils;
 
 /**
  * Layout holding a Google sign-in button and a Facebook login button, restyled to look alike.
@@ -81,9 +80,8 @@ public class UserRegisterationView extends LinearLayout {
             public void onGlobalLayout() {
                 fbLoginButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                // The Facebook button height is converted with px2dp and then used as a pixel
-                // size, plus 20 pixels.
-                int height = (int) UsefullUtils.px2dp(getResources(),fbLoginButton.getHeight());
+                // The Google button takes the Facebook button's height in pixels, plus 20 pixels.
+                int height = fbLoginButton.getHeight();
                 googleSignInButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, height + 20));
 
                 googleSignInButton.invalidate();
