@@ -1,9 +1,14 @@
 package com.torrifen;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -11,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torrifen.player.PlayerActivity;
+import com.torrifen.player.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +134,57 @@ public class PlayerTest {
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(content, 0).activityInfo.name);
 
 		assertTrue(Robolectric.buildActivity(PlayerActivity.class, new Intent()).setup().get().isFinishing());
+	}
+
+	/** A finger's swipe from (x0, y0) to (x1, y1) in ten moves. */
+	private static void swipe(PlayerActivity player, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		player.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			player.onTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		}
+		player.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+		idle(1000);
+	}
+
+	@Test
+	public void swipesMoveVolumeBrightnessAndPositionByTheirLengthFromWhereTheyStood() {
+		media("/sdcard/Movies/clip.mp4");
+		Application app = RuntimeEnvironment.getApplication();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		PlayerActivity player = open(new Intent().putExtra("PLAY_URL", "/sdcard/Movies/clip.mp4"));
+		idle(3000);
+		player.findViewById(R.id.btn_control_play_pause).performClick();
+		float w = Util.getScreenWidth(app), h = Util.getScreenHeight(app);
+
+		swipe(player, 0.75f * w, 0.85f * h, 0.75f * w, 0.15f * h);
+		assertEquals(5 + (int) (0.175f * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		swipe(player, 0.25f * w, 0.85f * h, 0.25f * w, 0.15f * h);
+		assertEquals(0.4f + 0.0875f, player.getWindow().getAttributes().screenBrightness, 0.001f);
+		SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar_progress);
+		int at = bar.getProgress();
+		swipe(player, 0.1f * w, 0.5f * h, 0.9f * w, 0.5f * h);
+		assertEquals(at + 4500, bar.getProgress(), 1);
+	}
+
+	@Test
+	public void leavingWhileThePreparedNewsIsQueuedIsNoCrashAndTheNextSurfacePlays() {
+		media("/sdcard/Movies/clip.mp4");
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("PLAY_URL", "/sdcard/Movies/clip.mp4")).setup().get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.player_surface_def);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+			player.onPrepared(null);
+			callback.surfaceDestroyed(surface.getHolder());
+		}
+		idle(100);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.iv_prepare_logo).getVisibility());
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		idle(100);
+		assertEquals(View.GONE, player.findViewById(R.id.iv_prepare_logo).getVisibility());
 	}
 }

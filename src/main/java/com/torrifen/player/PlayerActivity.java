@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -64,6 +65,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 
 	protected float mBrightness;
 	protected Window mWindow;
+
+	// Volume, brightness and position when the current swipe began: each scroll event of the
+	// swipe applies its whole displacement to these.
+	private int mSwipeStartVolume;
+	private float mSwipeStartBrightness;
+	private int mSwipeStartPlayDuration;
 
 	protected Context mContext;
 
@@ -156,9 +163,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mWindow = getWindow();
-		// The starting point for brightness swipes. Each swipe adds to the last value stored here,
-		// not to the system brightness.
+		// The starting point for brightness swipes. Each swipe adds to the last value stored here;
+		// while the window has no brightness of its own (-1), that is the system brightness.
 		mBrightness = mWindow.getAttributes().screenBrightness;
+		if (mBrightness < 0) {
+			mBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+		}
 
 		initViews();
 		initEvents();
@@ -379,7 +389,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 
 	protected void destroyMediaPlayer() {
 		// Stops, detaches the surface, releases, then drops the reference. mMediaPlayer is null
-		// afterwards, and isValidMediaPlayer reports false.
+		// afterwards, and isValidMediaPlayer reports false; a prepared message still queued goes too.
+		mEventHandler.removeMessages(MEDIA_PLAYER_PREPARED);
 		mMediaPlayer.stop();
 		mMediaPlayer.setDisplay(null);
 		mMediaPlayer.release();
@@ -475,7 +486,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		// percent is a signed fraction of the full range. The result is truncated to an int, then
 		// clamped to 0 through mMaxVolume. For example, 0.0625 of a maximum of 15 truncates to 0,
 		// so no change.
-		mVolume = (int) (percent * mMaxVolume) + mVolume;
+		mVolume = (int) (percent * mMaxVolume) + mSwipeStartVolume;
 		if (mVolume > mMaxVolume) {
 			mVolume = mMaxVolume;
 		} else if (mVolume < 0) {
@@ -493,7 +504,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		mCenterProgress.setMax(100);
 		// Brightness is clamped to 0.01 through 1.0 and shown on a 0 to 100 bar. For example, 0.5
 		// plus 0.1 shows as 60.
-		float nextBrightness = mBrightness + percent;
+		float nextBrightness = mSwipeStartBrightness + percent;
 		if (nextBrightness > 1.0f) {
 			nextBrightness = 1.0f;
 		} else if (nextBrightness < 0.01f) {
@@ -514,7 +525,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		mPlayProgressInfo.setText(Util.getTimeString(mPlayDuration));
 		// percent is a fraction of the total length. For example, 0.01 of a 600000 ms video moves
 		// the position 6000 ms.
-		mPlayDuration = (int) (mTotalDuration * percent) + mPlayDuration;
+		mPlayDuration = (int) (mTotalDuration * percent) + mSwipeStartPlayDuration;
 		if (mPlayDuration < 0) {
 			mPlayDuration = 0;
 		} else if (mPlayDuration > mTotalDuration) {
@@ -657,6 +668,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		@Override
 		public boolean onDown(MotionEvent e) {
 			Trace.i(logTag, "onDown");
+			mSwipeStartVolume = mVolume;
+			mSwipeStartBrightness = mBrightness;
+			mSwipeStartPlayDuration = mPlayDuration;
 			return super.onDown(e);
 		}
 
@@ -672,7 +686,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 			Trace.i(logTag, "onScroll rawX:" + rawx + " rawY:" + rawy);
 			float lengthX = endX - startX;
 			float lengthY = endY - startY;
-			// The scroll direction picks the action. A mostly horizontal scroll seeks. A vertical
+			// The scroll direction picks the action, and the displacement since the swipe began sets
+			// the value from where it stood then. A mostly horizontal scroll seeks. A vertical
 			// scroll on the right half changes volume, and on the left half changes brightness.
 			// The divisors scale a pixel distance to a fraction: for example, an 80 px vertical
 			// drag on a 1920 px screen gives 80/7680, about 0.0104, for volume.
