@@ -174,7 +174,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // unique.
         String selectQuery = "SELECT   DISTINCT  "+KEY_IDWEBVIEW+","+KEY_WEBVIEWDATANORMALMODE+" FROM " + TABLE_WEBVIEWCONTENT ;
         SQLiteDatabase db = this.getWritableDatabase();
-        // The cursor is never closed in any of the read methods here.
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
@@ -186,6 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return normalmodedata;
     }
 
@@ -263,6 +263,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return historyItem;
     }
     public List<HistoryItem> get_MOstVisited(int max) {
@@ -284,6 +285,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listHistory;
     }
     public List<HistoryItem> get_All_HISTORY(int maxHistory) {
@@ -305,6 +307,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listHistory;
     }
 
@@ -369,6 +372,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listBookmarks;
     }
     public void deleteBookmarks( int id) {
@@ -426,6 +430,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             NtyLists.add(locations);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return NtyLists;
     }
     public void del_Gametable() {
@@ -550,6 +555,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return userInfoItem;
     }
     public List<UserInfoItem> get_All_USERINFO() {
@@ -576,6 +582,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listUserinfo;
     }
     // convert from bitmap to byte array

@@ -3,6 +3,11 @@ package com.torrifen;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lordera.torrifen.speed.R;
@@ -173,5 +179,41 @@ public class HistoryTest {
 		assertEquals("Bob's page", item.getTitle());
 		new HistoryUpdater(app, "reloaded", url, url).run();
 		assertEquals(2, db.get_Single_History(url).getMopenCount());
+	}
+
+	@Test
+	public void everyDatabaseReadClosesItsCursor() {
+		final List<Cursor> cursors = new ArrayList<>();
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication()) {
+			SQLiteDatabase counted;
+
+			@Override
+			public SQLiteDatabase getWritableDatabase() {
+				if (counted == null || !counted.isOpen()) {
+					counted = SQLiteDatabase.openDatabase(super.getWritableDatabase().getPath(), new SQLiteDatabase.CursorFactory() {
+						@Override
+						public Cursor newCursor(SQLiteDatabase d, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+							Cursor cursor = new SQLiteCursor(driver, table, query);
+							cursors.add(cursor);
+							return cursor;
+						}
+					}, SQLiteDatabase.OPEN_READWRITE);
+				}
+				return counted;
+			}
+		};
+		db.insertHistory(new HistoryItem("p", "http://example.com/p", 1000L, null, 1));
+		db.get_WebviewDataNormalMode();
+		db.get_Single_History("http://example.com/p");
+		db.get_MOstVisited(6);
+		db.get_All_HISTORY(HistoryUpdater.MAX_HISTORY);
+		db.get_All_BOOMARKS();
+		db.get_All_Recent_Games();
+		db.get_UserInfo();
+		db.get_All_USERINFO();
+		assertEquals(8, cursors.size());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 }
