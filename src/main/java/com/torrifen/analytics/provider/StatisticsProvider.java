@@ -40,7 +40,7 @@ public class StatisticsProvider extends ContentProvider {
      * Single-row MIME type, returned only for URIs matched by CLICK_EVENT_ID_CODE.
      */
     private static final String CLICK_EVENT_ITEM_TYPE = "vnd.android.cursor" +
-            ".items/"+ CLICK_EVENT_TABLE;
+            ".item/"+ CLICK_EVENT_TABLE;
 
     /** 数据集合的URI定义 */
     public static Uri CLICK_EVENT_URI = Uri.parse("content://" +
