@@ -34,6 +34,9 @@ import com.torrifen.downloader.webfiles.WebDownloadQueue;
 import com.torrifen.downloader.webfiles.WebDownloadTask;
 import com.torrifen.market.provider.MarketProvider;
 import com.torrifen.utils.Env;
+import com.torrifen.utils.HttpDownloader;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +52,18 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import lordera.torrifen.speed.R;
 import standin.StandInServer;
@@ -313,5 +325,39 @@ public class DownloadsTest {
 		FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class, tap).setup().get();
 		assertEquals(0, ((ViewPager) fm.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void httpDownloaderSavesAppFilesAndPostsNonLatinValues() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(HttpDownloader.write2Device(app, new ByteArrayInputStream(served("w.bin")), "w.bin"));
+		assertArrayEquals(served("w.bin"), Files.readAllBytes(new File(app.getFilesDir(), "w.bin").toPath()));
+		assertTrue(HttpDownloader.downFile2Decive(app, FILES + "d.bin", "d.bin"));
+		assertArrayEquals(served("d.bin"), Files.readAllBytes(new File(app.getFilesDir(), "d.bin").toPath()));
+
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("action", "h\u00e9\u70ed\u8bcd");
+		String answer = HttpDownloader.post("http://service.example/api", null, form);
+		assertEquals("unknown action h\u00e9\u70ed\u8bcd", new JSONObject(answer).getString("msg"));
+	}
+
+	@Test
+	public void httpDownloaderMakesMissingFoldersAndKeepsNoPartOfABrokenDownload() throws Exception {
+		String path = new File(dir(), "new/sub").getPath() + "/";
+		assertTrue(HttpDownloader.downFile(FILES + "n.bin", path, "n.bin"));
+		assertArrayEquals(served("n.bin"), Files.readAllBytes(new File(path, "n.bin").toPath()));
+
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket s = server.accept()) { // answers part of a chunk, then the connection drops
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!in.readLine().isEmpty()) { }
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\ncut".getBytes("US-ASCII"));
+			} catch (IOException e) {
+			}
+		}).start();
+		assertFalse(HttpDownloader.downFile("http://127.0.0.1:" + server.getLocalPort() + "/cut.bin", path, "cut.bin"));
+		server.close();
+		assertFalse(new File(path, "cut.bin").exists());
 	}
 }

@@ -62,6 +62,8 @@ public class HttpDownloader
         {
             URL url = new URL(urlStr);
             HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+            urlConn.setConnectTimeout(CONNECTTIMEOUT);
+            urlConn.setReadTimeout(CONNECTTIMEOUT);
             input = urlConn.getInputStream();
             if(input != null)
             {
@@ -289,7 +291,7 @@ public class HttpDownloader
             input = getInputStream(url);
             if(input != null)
             {
-                fos = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);  
+                fos = context.openFileOutput(filename, Context.MODE_PRIVATE);  
                 byte[] buffer = new byte[1024];  
                 int temp = 0;  
                 while ((temp=input.read(buffer)) != (-1))
@@ -397,6 +399,11 @@ public class HttpDownloader
             	Trace.e(logTag, "write2SDFromInput IOException", ioe);
             }
         }
+        // A failed or empty download leaves no file behind, so a later call can fetch it again.
+        if (!isSucceed || length <= 0)
+        {
+            new File(fileName).delete();
+        }
         return isSucceed && (length > 0);
     }
     
@@ -439,7 +446,7 @@ public class HttpDownloader
     public static boolean createSDFolder(String dirName)
     {
         File dir = new File(dirName);
-        boolean ret = dir.mkdir();
+        boolean ret = dir.mkdirs();
         return ret;
     }
     
@@ -547,7 +554,7 @@ public class HttpDownloader
             HttpConnectionParams.setConnectionTimeout(httpParam, CONNECTTIMEOUT);  
             HttpConnectionParams.setSoTimeout(httpParam, CONNECTTIMEOUT);
             httpPost = new HttpPost(url);  
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams);  
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");  
             // 设置请求参数（模拟post提交的时候，table标签内的数据）  
             httpPost.setEntity(entity);  
             
@@ -754,7 +761,7 @@ public class HttpDownloader
         {
         	if(input != null)
         	{
-        		out = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+        		out = context.openFileOutput(filename, Context.MODE_PRIVATE);
         		
         		byte []buff = new byte[128 * 1024];
 				int rc = 0;
@@ -806,7 +813,10 @@ public class HttpDownloader
         try
         {
             HttpGet httpRequest = new HttpGet(url);
-            httpClient = new DefaultHttpClient();
+            HttpParams httpParam = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(httpParam, CONNECTTIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpParam, CONNECTTIMEOUT);
+            httpClient = new DefaultHttpClient(httpParam);
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
