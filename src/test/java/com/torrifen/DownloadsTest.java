@@ -27,9 +27,12 @@ import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.filemanager.FileManagerActivity;
 import com.torrifen.browser.webcomponents.CustomWebView;
 import com.torrifen.downloader.DownloadInfo;
+import com.torrifen.downloader.DownloadManager;
 import com.torrifen.downloader.DownloadNotification;
 import com.torrifen.downloader.DownloadTask;
 import com.torrifen.downloader.DownloadTask.DownloadState;
+import com.torrifen.downloader.IDownloadStateListener;
+import com.torrifen.downloader.IRunningTaskChangeListener;
 import com.torrifen.downloader.webfiles.WebDownloadQueue;
 import com.torrifen.downloader.webfiles.WebDownloadTask;
 import com.torrifen.market.provider.MarketProvider;
@@ -359,5 +362,37 @@ public class DownloadsTest {
 		assertFalse(HttpDownloader.downFile("http://127.0.0.1:" + server.getLocalPort() + "/cut.bin", path, "cut.bin"));
 		server.close();
 		assertFalse(new File(path, "cut.bin").exists());
+	}
+
+	@Test
+	public void taskListenersHearACancelAndRunningCountListenersHearACompletion() {
+		DownloadInfo info = new DownloadInfo();
+		info.setId("c.bin");
+		info.setName("c.bin");
+		info.setDownloadUrl(FILES + "c.bin");
+		WebDownloadTask task = new WebDownloadTask(RuntimeEnvironment.getApplication(), info);
+		task.setDownloadQueue(queue());
+		task.onStart();
+		task.onProgress(0, 0); // no length known yet
+		final int[] cancels = {0};
+		task.addListener(new IDownloadStateListener() {
+			public void onSuccess(String filePath) {}
+			public void onFailure(int errCode) {}
+			public void onStart() {}
+			public void onProgress(long fileSize, long range) {}
+			public void onPause() {}
+			public void onCancel() { cancels[0]++; }
+		});
+		task.onCancel();
+		assertEquals(1, cancels[0]);
+
+		DownloadManager manager = queue().getDownloadManager();
+		manager.add(task);
+		final int[] running = {-1};
+		manager.addRunningTaskChangeListener(new IRunningTaskChangeListener() {
+			public void onRunningTaskChange(int runningTaskCount) { running[0] = runningTaskCount; }
+		});
+		manager.updateSuccess(task);
+		assertEquals(0, running[0]);
 	}
 }

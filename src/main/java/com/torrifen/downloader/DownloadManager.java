@@ -289,6 +289,7 @@ public abstract class DownloadManager {
 			mAllRunningTask.remove(id).setState(DownloadState.SUCCESS);
 			// 加入下载完成的下载项中
 			mAllCompletedTask.put(id, task);
+			this.notifyRunningTaskChanged();
 			// 更新数据库
 			mHandler.post(new Runnable() {
 				@Override

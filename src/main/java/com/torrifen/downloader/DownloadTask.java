@@ -190,7 +190,7 @@ public abstract class DownloadTask implements IDownloadStateListener {
 		this.mDownloadManager.updateRange(this.getId(), (int) current);
 
 		// 更新下载进度
-		mNotification.updateNotification((int) (current * 100 / total));
+		mNotification.updateNotification(total > 0 ? (int) (current * 100 / total) : 0);
 	}
 
 	@Override
@@ -270,6 +270,10 @@ public abstract class DownloadTask implements IDownloadStateListener {
 		} else if (state == DownloadState.ERROR) {
 			for (int i = 0; i < size; i++) {
 				mListeners.get(i).onFailure((Integer) arg1);
+			}
+		} else if (state == DownloadState.UNKNOWN) {
+			for (int i = 0; i < size; i++) {
+				mListeners.get(i).onCancel();
 			}
 		}
 	}
