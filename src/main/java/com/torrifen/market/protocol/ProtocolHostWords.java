@@ -106,7 +106,6 @@ public class ProtocolHostWords extends ProtocolBase {
 	@Override
 	public void onError(int errorCode) {
 		super.onError(errorCode);
-		mDataObserver.onError(ERROR_NO_NETWORK);
 		Trace.e(logTag, "" + errorCode);
 	}
 }

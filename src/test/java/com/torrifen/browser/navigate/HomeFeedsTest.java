@@ -1,7 +1,9 @@
 package com.torrifen.browser.navigate;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import com.torrifen.JWApp;
 import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.config.WebConfig;
 import com.torrifen.browser.view.FlowLayout;
+import com.torrifen.market.protocol.IDataObserver;
+import com.torrifen.market.protocol.ProtocolBase;
+import com.torrifen.market.protocol.ProtocolHostWords;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,5 +132,17 @@ public class HomeFeedsTest {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < chips.getChildCount(); i++) out.add(((TextView) chips.getChildAt(i).findViewById(R.id.tv)).getText().toString());
 		return out;
+	}
+
+	@Test
+	public void hotWordsFetchWithNoNetworkReportsOneError() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final List<Integer> errors = new ArrayList<Integer>();
+		new ProtocolHostWords(RuntimeEnvironment.getApplication(), new IDataObserver() {
+			public void onDataReceived(Object obj) {}
+			public void onError(int errorCode) { errors.add(errorCode); }
+		}).fetch(new Object[]{0, 2});
+		assertEquals(Arrays.asList(ProtocolBase.ERROR_NO_NETWORK), errors);
 	}
 }
