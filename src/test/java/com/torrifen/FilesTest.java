@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torrifen.browser.filemanager.FileManagerActivity;
+import com.torrifen.utils.MyFileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import lordera.torrifen.speed.R;
@@ -172,5 +174,12 @@ public class FilesTest {
 		ListView apps = (ListView) openCategory(fm, 0).findViewById(R.id.listview);
 		assertEquals(1, apps.getAdapter().getCount());
 		assertEquals("g.apk", text(apps.getAdapter().getView(0, null, apps), R.id.tv_title));
+	}
+
+	@Test
+	public void readFileToStringKeepsTheLineBreaks() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lines.txt");
+		Files.write(file.toPath(), "one\ntwo\r\nthree\n".getBytes("UTF-8"));
+		assertEquals("one\ntwo\r\nthree\n", MyFileUtils.readFileToString(file));
 	}
 }

@@ -48,20 +48,21 @@ public final class MyFileUtils {
 
 	// 读取文本文件内容（对于大文件应该加文件大小检测）
 	public static String readFileToString(File file) {
-		// Line breaks are dropped when appending, so "a\nb" comes back as "ab".
-		String line = null;
+		// Read as characters, so line breaks come back as they are in the file.
+		char[] chars = new char[1024];
+		int count;
 		String result = null;
 		BufferedReader br = null;
 		StringBuffer buf = null;
 		try {
 			br = new BufferedReader(new FileReader(file));
 			buf = new StringBuffer();
-			while ((line = br.readLine()) != null) {
-				buf.append(line);
+			while ((count = br.read(chars)) != -1) {
+				buf.append(chars, 0, count);
 			}
 			result = buf.toString();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			if (br != null) {
 				try {
@@ -96,14 +97,16 @@ public final class MyFileUtils {
 			file.createNewFile();
 			FileOutputStream stream;
 			stream = new FileOutputStream(file);
-			// If write throws, the stream is never closed.
-			stream.write(bytes);
-
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+			// The stream is closed even when write throws.
+			try {
+				stream.write(bytes);
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} catch (IOException e) {
