@@ -187,8 +187,7 @@ public class MarketProvider extends ContentProvider {
             SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
             int count = db.delete(table, selection, selectionArgs);
             if (count >= 0) {
-                Uri url = ContentUris.withAppendedId(uri, count);
-                getContext().getContentResolver().notifyChange(url, null);
+                getContext().getContentResolver().notifyChange(uri, null);
                 return count;
             }
 
@@ -218,8 +217,7 @@ public class MarketProvider extends ContentProvider {
             SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
             int count = db.update(table, values, selection, selectionArgs);
             if (count >= 0) {
-                Uri url = ContentUris.withAppendedId(uri, count);
-                getContext().getContentResolver().notifyChange(url,
+                getContext().getContentResolver().notifyChange(uri,
                         null);
                 return count;
             }
