@@ -350,17 +350,9 @@ public class DownloadsTest {
 		assertTrue(HttpDownloader.downFile(FILES + "n.bin", path, "n.bin"));
 		assertArrayEquals(served("n.bin"), Files.readAllBytes(new File(path, "n.bin").toPath()));
 
-		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		new Thread(() -> {
-			try (Socket s = server.accept()) { // answers part of a chunk, then the connection drops
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-				while (!in.readLine().isEmpty()) { }
-				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\ncut".getBytes("US-ASCII"));
-			} catch (IOException e) {
-			}
-		}).start();
-		assertFalse(HttpDownloader.downFile("http://127.0.0.1:" + server.getLocalPort() + "/cut.bin", path, "cut.bin"));
-		server.close();
+		// part of a chunk, then the connection drops
+		int port = answerOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\ncut");
+		assertFalse(HttpDownloader.downFile("http://127.0.0.1:" + port + "/cut.bin", path, "cut.bin"));
 		assertFalse(new File(path, "cut.bin").exists());
 	}
 
@@ -394,5 +386,25 @@ public class DownloadsTest {
 		});
 		manager.updateSuccess(task);
 		assertEquals(0, running[0]);
+	}
+
+	/** A server on a free local port that answers one request with the given text, then closes. */
+	static int answerOnce(final String response) throws IOException {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (ServerSocket ss = server; Socket s = ss.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!in.readLine().isEmpty()) { }
+				s.getOutputStream().write(response.getBytes("UTF-8"));
+			} catch (IOException e) {
+			}
+		}).start();
+		return server.getLocalPort();
+	}
+
+	@Test
+	public void httpDownloaderDownloadKeepsTheLineBreaksOfAText() throws Exception {
+		int port = answerOnce("HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\none\ntwo\n");
+		assertEquals("one\ntwo\n", HttpDownloader.download("http://127.0.0.1:" + port + "/words.txt"));
 	}
 }

@@ -68,10 +68,11 @@ public class HttpDownloader
             if(input != null)
             {
                 buffer = new BufferedReader(new InputStreamReader(input));
-                String line = null;
-                while((line = buffer.readLine()) != null)
+                char[] chars = new char[1024];
+                int count;
+                while((count = buffer.read(chars)) != -1)
                 {
-                    sb.append(line);
+                    sb.append(chars, 0, count);
                 }
             }
         } 
