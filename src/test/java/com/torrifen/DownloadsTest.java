@@ -27,13 +27,19 @@ import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.filemanager.FileManagerActivity;
 import com.torrifen.browser.webcomponents.CustomWebView;
 import com.torrifen.downloader.DownloadInfo;
+import com.torrifen.downloader.DownloadManager;
 import com.torrifen.downloader.DownloadNotification;
 import com.torrifen.downloader.DownloadTask;
 import com.torrifen.downloader.DownloadTask.DownloadState;
+import com.torrifen.downloader.IDownloadStateListener;
+import com.torrifen.downloader.IRunningTaskChangeListener;
 import com.torrifen.downloader.webfiles.WebDownloadQueue;
 import com.torrifen.downloader.webfiles.WebDownloadTask;
 import com.torrifen.market.provider.MarketProvider;
 import com.torrifen.utils.Env;
+import com.torrifen.utils.HttpDownloader;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +55,18 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import lordera.torrifen.speed.R;
 import standin.StandInServer;
@@ -313,5 +328,83 @@ public class DownloadsTest {
 		FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class, tap).setup().get();
 		assertEquals(0, ((ViewPager) fm.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void httpDownloaderSavesAppFilesAndPostsNonLatinValues() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(HttpDownloader.write2Device(app, new ByteArrayInputStream(served("w.bin")), "w.bin"));
+		assertArrayEquals(served("w.bin"), Files.readAllBytes(new File(app.getFilesDir(), "w.bin").toPath()));
+		assertTrue(HttpDownloader.downFile2Decive(app, FILES + "d.bin", "d.bin"));
+		assertArrayEquals(served("d.bin"), Files.readAllBytes(new File(app.getFilesDir(), "d.bin").toPath()));
+
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("action", "h\u00e9\u70ed\u8bcd");
+		String answer = HttpDownloader.post("http://service.example/api", null, form);
+		assertEquals("unknown action h\u00e9\u70ed\u8bcd", new JSONObject(answer).getString("msg"));
+	}
+
+	@Test
+	public void httpDownloaderMakesMissingFoldersAndKeepsNoPartOfABrokenDownload() throws Exception {
+		String path = new File(dir(), "new/sub").getPath() + "/";
+		assertTrue(HttpDownloader.downFile(FILES + "n.bin", path, "n.bin"));
+		assertArrayEquals(served("n.bin"), Files.readAllBytes(new File(path, "n.bin").toPath()));
+
+		// part of a chunk, then the connection drops
+		int port = answerOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\ncut");
+		assertFalse(HttpDownloader.downFile("http://127.0.0.1:" + port + "/cut.bin", path, "cut.bin"));
+		assertFalse(new File(path, "cut.bin").exists());
+	}
+
+	@Test
+	public void taskListenersHearACancelAndRunningCountListenersHearACompletion() {
+		DownloadInfo info = new DownloadInfo();
+		info.setId("c.bin");
+		info.setName("c.bin");
+		info.setDownloadUrl(FILES + "c.bin");
+		WebDownloadTask task = new WebDownloadTask(RuntimeEnvironment.getApplication(), info);
+		task.setDownloadQueue(queue());
+		task.onStart();
+		task.onProgress(0, 0); // no length known yet
+		final int[] cancels = {0};
+		task.addListener(new IDownloadStateListener() {
+			public void onSuccess(String filePath) {}
+			public void onFailure(int errCode) {}
+			public void onStart() {}
+			public void onProgress(long fileSize, long range) {}
+			public void onPause() {}
+			public void onCancel() { cancels[0]++; }
+		});
+		task.onCancel();
+		assertEquals(1, cancels[0]);
+
+		DownloadManager manager = queue().getDownloadManager();
+		manager.add(task);
+		final int[] running = {-1};
+		manager.addRunningTaskChangeListener(new IRunningTaskChangeListener() {
+			public void onRunningTaskChange(int runningTaskCount) { running[0] = runningTaskCount; }
+		});
+		manager.updateSuccess(task);
+		assertEquals(0, running[0]);
+	}
+
+	/** A server on a free local port that answers one request with the given text, then closes. */
+	static int answerOnce(final String response) throws IOException {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (ServerSocket ss = server; Socket s = ss.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!in.readLine().isEmpty()) { }
+				s.getOutputStream().write(response.getBytes("UTF-8"));
+			} catch (IOException e) {
+			}
+		}).start();
+		return server.getLocalPort();
+	}
+
+	@Test
+	public void httpDownloaderDownloadKeepsTheLineBreaksOfAText() throws Exception {
+		int port = answerOnce("HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\none\ntwo\n");
+		assertEquals("one\ntwo\n", HttpDownloader.download("http://127.0.0.1:" + port + "/words.txt"));
 	}
 }
