@@ -76,7 +76,7 @@ public class ComponentsTest {
 		assertEquals("app2.apk", cr.getString(0));
 		assertEquals(1, mResolver.delete(MarketProvider.APK_DOWNLOAD_URI, "id=?", new String[]{"9"}));
 		assertEquals(0, mResolver.delete(MarketProvider.WEB_DOWNLOAD_URI, null, null));
-		assertEquals("vnd.android.cursor.items/web_download", mResolver.getType(Uri.parse(MarketProvider.WEB_DOWNLOAD_URI + "/3")));
+		assertEquals("vnd.android.cursor.item/web_download", mResolver.getType(Uri.parse(MarketProvider.WEB_DOWNLOAD_URI + "/3")));
 		try {
 			mResolver.query(Uri.parse(MarketProvider.WEB_DOWNLOAD_URI + "/3"), null, null, null, null);
 			throw new AssertionError("an item URI was queried");

@@ -34,10 +34,10 @@ public class MarketProvider extends ContentProvider {
     private static final int WEB_DOWNLOAD_ID_CODE = 10;
     //********************************************** Item type ***********************************************//
     private static final String APK_DOWNLOAD_TYPE = "vnd.android.cursor.dir/apk_download";
-    private static final String APK_DOWNLOAD_ITEM_TYPE = "vnd.android.cursor.items/apk_download";
+    private static final String APK_DOWNLOAD_ITEM_TYPE = "vnd.android.cursor.item/apk_download";
 
     private static final String WEB_DOWNLOAD_TYPE = "vnd.android.cursor.dir/web_download";
-    private static final String WEB_DOWNLOAD_ITEM_TYPE = "vnd.android.cursor.items/web_download";
+    private static final String WEB_DOWNLOAD_ITEM_TYPE = "vnd.android.cursor.item/web_download";
 
     //******************************************** UriMatcher ********************************************//
     private static final UriMatcher sURLMatcher = new UriMatcher(UriMatcher.NO_MATCH);
