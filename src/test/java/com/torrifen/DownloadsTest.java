@@ -314,4 +314,17 @@ public class DownloadsTest {
 		assertEquals(0, ((ViewPager) fm.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(0, shadowOf(nm).size());
 	}
+
+	@Test
+	public void aNameThatIsNotPercentEncodingOrAnInlineImageThatIsNotBase64DoNotStopTheApp() throws Exception {
+		CustomWebView view = browserOnPage().getWebView();
+		shadowOf(view).getDownloadListener().onDownloadStart(FILES + "100%.zip", "ua", null, "application/zip", 0);
+		assertEquals("100%.zip", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).getText().toString());
+
+		shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "data:image/svg+xml,<svg width='1'/>"));
+		shadowOf(view).getOnLongClickListener().onLongClick(view);
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_five).performClick();
+		confirmDownload("plain");
+		assertFalse(new File(dir(), "plain.jpg").exists());
+	}
 }

@@ -121,4 +121,16 @@ public class LongPressMenuTest {
 		assertEquals("saveimage", saved.getParentFile().getName());
 		assertNull(share.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void sharingAnInlineImageThatIsNotBase64StillReachesTheChooser() throws Exception {
+		longPressAndTap(HitTestResult.IMAGE_TYPE, "data:image/svg+xml,<svg width='1'/>", R.id.text_three);
+		Intent chooser = null;
+		for (int i = 0; i < 600 && chooser == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			chooser = shadowOf(browser).getNextStartedActivity();
+		}
+		assertNull(sharedIntent(chooser).getParcelableExtra(Intent.EXTRA_STREAM));
+	}
 }

@@ -112,9 +112,8 @@ public class DlgWebDownload {
 
                         String imageDataBytes = (mUrl).substring((mUrl).indexOf(",") + 1);
 
-                        decodedByte = Base64.decode(imageDataBytes, 0);
-
                         try {
+                            decodedByte = Base64.decode(imageDataBytes, 0);
                             // ".jpg" is appended to the typed name whatever the actual image type
                             // is.
                             String imagename = mInputTitle.getText().toString() + ".jpg";
@@ -170,7 +169,7 @@ public class DlgWebDownload {
 
                         mysavepath1 = mSavePath + "/" + name;
                         file2 = new File(mysavepath1);
-                        if (file2.exists()) {
+                        if (file2.isFile()) {
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
                             builder1.setTitle("File Alraedy Exists");
                             builder1.setMessage("Do You Want To Replace it.");
@@ -278,7 +277,8 @@ public class DlgWebDownload {
     private static final String DOWNLOAD_FOLDER = "/Download";
 
     /**
-     * Returns the text after the last "/" in the URL, decoded as UTF-8, or "" for a null URL or
+     * Returns the text after the last "/" in the URL, decoded as UTF-8 (kept as it is when it is
+     * not valid percent-encoding), or "" for a null URL or
      * one with no "/" beyond the first character. After decoding, any "/" or "\" that appears is
      * stripped together with what precedes it, and "." or ".." becomes "", so the name cannot
      * point outside the save folder.
@@ -291,7 +291,7 @@ public class DlgWebDownload {
                 txt = url.substring(last + 1);
                 try {
                     txt = URLDecoder.decode(txt, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 }
                 txt = txt.substring(Math.max(txt.lastIndexOf('/'), txt.lastIndexOf('\\')) + 1);
                 if (txt.equals(".") || txt.equals("..")) {

@@ -207,10 +207,10 @@ public class DlgWebUrlLongClick {
             // Keeps everything after the first comma; for "data:image/png;base64,AAAA" this is
             // "AAAA". With no comma, indexOf gives -1 and the whole string is decoded.
             String base = myImage.substring(myImage.indexOf(",") + 1);
-            // A flags value of 0 is Base64.DEFAULT; malformed input throws
-            // IllegalArgumentException here, outside the try.
-            byte[] decodedByte = Base64.decode(base, 0);
             try {
+                // A flags value of 0 is Base64.DEFAULT; malformed input throws
+                // IllegalArgumentException here, caught below.
+                byte[] decodedByte = Base64.decode(base, 0);
                 Random generator = new Random();
                 int index = 10000;
                 // The name is a random number from 0 to 9999 with a .jpg extension, so an earlier
