@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +102,8 @@ public class WebMultipleWindow {
 		discreteScrollView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
 			@Override
 			public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int adapterPosition) {
-				// A page with an empty title is shown as "Home". A null title would throw here.
-				if ( mAdapter.getDatas().get(adapterPosition).getWebView().getTitle().equals(""))
+				// A page with an empty or no title yet is shown as "Home".
+				if (TextUtils.isEmpty(mAdapter.getDatas().get(adapterPosition).getWebView().getTitle()))
 				    tvTittle.setText("Home");
 				else
 					tvTittle.setText(mAdapter.getDatas().get(adapterPosition).getWebView().getTitle());
@@ -195,7 +196,7 @@ public class WebMultipleWindow {
 		tvNewTab.setOnClickListener(listener);
 	}
 	/**
-	 * Pairs the screenshot at each index with the tab at the same index. Both lists must be in the
+	 * Pairs the screenshot at each index with the URL of the tab at the same index. Both lists must be in the
 	 * same order, and mDatas must hold at least as many entries as listscreenshot.
 	 */
 	public void saveWebviewNormalModeInDB(){
@@ -208,7 +209,7 @@ public class WebMultipleWindow {
 		// is not empty.
 		for(int i=0;i<listscreenshot.size();i++){
 			jsonArrayscreenshot.put(listscreenshot.get(i));
-			jsonArrayWebviewContent.put(mAdapter.getDatas().get(i));
+			jsonArrayWebviewContent.put(mAdapter.getDatas().get(i).getWebView().getLoadedUrl());
 		}
 		try {
 			json.put("screenshot",jsonArrayscreenshot);
