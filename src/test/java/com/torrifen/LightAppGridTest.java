@@ -231,4 +231,21 @@ public class LightAppGridTest {
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
+
+	@Test
+	public void twoQuickDeletesRemoveTheTwoTappedTiles() {
+		BrowserActivity browser = HomeTestSupport.startBrowser();
+		DragGridView grid = (DragGridView) browser.findViewById(R.id.dragGridView);
+		longPress(grid, 0);
+		move(grid, MotionEvent.ACTION_UP, grid.getChildAt(0));
+		idle(100);
+		View youTube = grid.getChildAt(1), wikipedia = grid.getChildAt(2);
+		youTube.findViewById(R.id.tv_lightapp_del).performClick();
+		wikipedia.findViewById(R.id.tv_lightapp_del).performClick();
+		finishAnimation(youTube);
+		finishAnimation(wikipedia);
+		idle(0);
+		assertEquals(Arrays.asList("Google", "Amazon", "Facebook", "Twitter"), titles(grid));
+		assertEquals(1, DcbBroProviderWrapper.getCommendList(mResolver, "title = 'Amazon' and isDeskTop = 1").size());
+	}
 }

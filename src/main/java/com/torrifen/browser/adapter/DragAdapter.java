@@ -145,6 +145,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
                 v.setClickable(false);
                 final int positon = (Integer) v.getTag();
                 if (positon < mDatas.size()) {
+                    final LightApp lapp = mDatas.get(positon);
                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.item_anim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -158,10 +159,9 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 
                         public void onAnimationEnd(Animation animation) {
                             //remove from list
-                            LightApp lapp = mDatas.get(positon);
-                            // The removal happens when the animation ends; the position captured
-                            // at tap time is used, so the item must not have moved meanwhile.
-                            mDatas.remove(positon);
+                            // The removal happens when the animation ends; the item taken at tap
+                            // time is removed, wherever an earlier removal has moved it.
+                            mDatas.remove(lapp);
                             DragAdapter.this.notifyDataSetChanged();
                             //update db
                             DcbBroProviderWrapper.deleteCommend(mContext.getContentResolver(), lapp.get_id(), lapp.getIsAddByUser() == 1 ? true : false);
