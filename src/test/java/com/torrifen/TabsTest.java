@@ -6,10 +6,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.torrifen.browser.BrowserActivity;
+import com.torrifen.browser.view.TabItem;
 import com.torrifen.browser.webcomponents.WebViewContent;
 
 import org.junit.Before;
@@ -28,6 +34,7 @@ import lordera.torrifen.speed.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +121,30 @@ public class TabsTest {
 		assertEquals("http://example.com/", shadowOf(tabs().get(0).getWebView()).getLastLoadedUrl());
 		switcher = openSwitcher();
 		assertEquals("http://example.com/", ((TextView) card(switcher, 0).findViewById(R.id.tv_url)).getText().toString());
+	}
+
+	@Test
+	public void tabsAddedTogetherAreEachMeasuredAndClosingTheSelectedTabAfterAnEarlierOneSelectsTheNext() {
+		// the strip shows, as it does on a page out of full screen
+		browser.findViewById(R.id.browser_tab).setVisibility(View.VISIBLE);
+		browser.findViewById(R.id.tv_addtab).performClick();
+		browser.findViewById(R.id.tv_addtab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup strip = (ViewGroup) ((HorizontalScrollView) browser.findViewById(R.id.hscrollview)).getChildAt(0);
+		assertTrue(((TabItem) strip.getChildAt(1)).getMyWidth() > 0);
+		assertTrue(((TabItem) strip.getChildAt(2)).getMyWidth() > 0);
+
+		// the first tab goes from the switcher, then the selected last one from its strip button
+		card(openSwitcher(), 0).findViewById(R.id.iv_closewindow).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View closing = strip.getChildAt(1).findViewById(R.id.ll_tabcontent);
+		closing.findViewById(R.id.tv_tab_close).performClick();
+		Animation exit = closing.getAnimation();
+		long now = AnimationUtils.currentAnimationTimeMillis();
+		exit.getTransformation(now, new Transformation());
+		exit.getTransformation(now + exit.getDuration() + 1, new Transformation());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, strip.getChildCount());
+		assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.tv_tab_close).getVisibility());
 	}
 }

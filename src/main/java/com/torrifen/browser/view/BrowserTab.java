@@ -79,6 +79,9 @@ public class BrowserTab extends RelativeLayout {
 					} else {
 						select(tag - 1);
 					}
+				} else if (tag < select) {
+					// The selected tab slid down one place with the later tabs.
+					mVgroup.setTag((select - 1) + "");
 				}
 				break;
 			}
@@ -200,23 +203,24 @@ public class BrowserTab extends RelativeLayout {
 		mTabItem = new TabItem(mContext, null, mTabClick, mnightMOde, mtracemode);
 		mList.add(mTabItem);
 		mTabItem.setWebcontent(v);
+		final TabItem tabItem = mTabItem;
 		// The width is only valid after layout. The tab is scrolled to about width × childCount,
 		// which is the end of the strip; for a 200px tab with 5 tabs that is 1000.
-		mTabItem.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		tabItem.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
-				mTabItem.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				scrolWidth = mTabItem.getWidth();
-				mTabItem.setMyWidth(scrolWidth);
+				tabItem.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				scrolWidth = tabItem.getWidth();
+				tabItem.setMyWidth(scrolWidth);
 				scrolWidth = scrolWidth * mVgroup.getChildCount();
 				Message msg = new Message();
 				msg.what = SCROLLGO;
 				msg.obj = scrolWidth;
 				mHandler.sendMessage(msg);
 				Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bottom_anim_enter);
-				mTabItem.findViewById(R.id.ll_tabcontent).startAnimation(animation);
-				mTabItem.findViewById(R.id.ll_tabcontent).setVisibility(View.VISIBLE);
+				tabItem.findViewById(R.id.ll_tabcontent).startAnimation(animation);
+				tabItem.findViewById(R.id.ll_tabcontent).setVisibility(View.VISIBLE);
 				if (mnightMOde || mtracemode) {
 					mTabItem.findViewById(R.id.ll_tabcontent).setBackgroundResource(R.drawable.tab_transparent);
 				} else {
