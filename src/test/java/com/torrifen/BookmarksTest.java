@@ -12,13 +12,16 @@ import android.widget.ListView;
 import com.dalritec.DatabaseHandler;
 import com.dalritec.pojo.BookmarkItem;
 import com.torrifen.browser.BrowserActivity;
+import com.torrifen.browser.adapter.BookmarksAdapter;
 import com.torrifen.browser.bookmarkhistory.FragmentBookmark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lordera.torrifen.speed.R;
@@ -69,5 +72,15 @@ public class BookmarksTest {
 		list.performItemClick(adapter.getView(0, null, list), 0, 0);
 		assertEquals("http://example.com/kept", shadowOf(screen).getNextStartedActivity().getDataString());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anEmptyListOfBookmarksLeavesNoRows() {
+		BookmarksAdapter adapter = new BookmarksAdapter(RuntimeEnvironment.getApplication(), false);
+		ArrayList<BookmarkItem> one = new ArrayList<BookmarkItem>();
+		one.add(new BookmarkItem(1, "Kept", "http://example.com/kept", null));
+		adapter.setDatas(one);
+		adapter.setDatas(new ArrayList<BookmarkItem>());
+		assertEquals(0, adapter.getCount());
 	}
 }

@@ -38,9 +38,9 @@ public class BookmarksAdapter extends BaseAdapter {
     }
 
     public void setDatas(ArrayList<BookmarkItem> datas) {
-        // A null or empty list is ignored, so the previous rows stay on screen and the adapter can
-        // never be emptied through this method.
-        if (datas != null && !datas.isEmpty()) {
+        // A null list is ignored, so the previous rows stay on screen; an empty one empties the
+        // adapter.
+        if (datas != null) {
             this.mDatas = datas;
             notifyDataSetChanged();
         }
@@ -52,7 +52,7 @@ public class BookmarksAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Reports no rows until a non-empty list has been set.
+        // Reports no rows until a list has been set.
         return mDatas == null ? 0 : mDatas.size();
     }
 
