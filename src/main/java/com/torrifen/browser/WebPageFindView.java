@@ -139,8 +139,8 @@ public class WebPageFindView extends RelativeLayout implements
 	}
 
 	/**
-	 * Results with zero matches are ignored, so buttons and counter keep whatever the previous
-	 * query set.
+	 * A finished count of zero matches disables the buttons and shows a zero counter, so nothing
+	 * from the previous query stays.
 	 */
 	private IFindListener mCustomFindListener = new IFindListener() {
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -159,6 +159,10 @@ public class WebPageFindView extends RelativeLayout implements
 						R.string.webpage_find_index_items),
 						activeMatchOrdinal + 1, numberOfMatches);
 				mFindItems.setText(item);
+			} else if (isDoneCounting) {
+				mFindNext.setEnabled(false);
+				mFindPrev.setEnabled(false);
+				mFindItems.setText("0/0");
 			}
 		}
 
@@ -171,6 +175,10 @@ public class WebPageFindView extends RelativeLayout implements
 				String item = String.format(mContext.getResources().getString(
 						R.string.webpage_find_items), numberOfMatches);
 				mFindItems.setText(item);
+			} else {
+				mFindNext.setEnabled(false);
+				mFindPrev.setEnabled(false);
+				mFindItems.setText("0");
 			}
 		}
 	};
