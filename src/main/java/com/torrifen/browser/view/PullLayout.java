@@ -329,8 +329,8 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 			List<BaiduWeatherInfo> baiduWeatherInfo = null;
 			try {
 				// An empty city is resolved in order: optional location lookup, then the saved
-				// weather city, then the default city string. The saved value overwrites the
-				// located name.
+				// weather city, then the default city string. The saved value is used only when
+				// no name was located.
 				if (TextUtils.isEmpty(params[0])) {
 					if (WebConfig.getInstance().canLocalCityDate()) {//可以本地化
 						mCityName = BaiduWeather.locationCity();
@@ -340,7 +340,9 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 							WebConfig.getInstance().setLocalCityDate();
 						}
 					}
-					mCityName = WebConfig.getInstance().getWeatherCity();
+					if (TextUtils.isEmpty(mCityName)) {
+						mCityName = WebConfig.getInstance().getWeatherCity();
+					}
 					if (TextUtils.isEmpty(mCityName)) {//没有天气城市，使用默认城市
 						mCityName = mContext.getResources().getString(R.string.weather_defalut_city);
 					}
