@@ -1103,12 +1103,13 @@ public class BrowserActivity extends AppCompatActivity {
 				 }
 			 } else if (ScrollAction == 2) { // scroll down
 				 if (!mIsHomePage) {
-					 // Each scroll-down registers another layout listener. The flag it sets is
+					 // Each scroll-down registers a one-shot layout listener. The flag it sets is
 					 // only updated on a later layout pass, so the checks below see the value from
 					 // an earlier layout, and the very first scroll-down sees false.
 					 mWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						 @Override
 						 public void onGlobalLayout() {// Content is now bigger than the visible screen area
+							 mWebView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							 if (mWebView.getHeight() < mWebView.getContentHeight()) {
 								 isScrollable = true;
 							 } else {
