@@ -69,9 +69,8 @@ public class Suggestion {
             String result = HttpDownloader.httpGet(url);
             if (result != null && result.length() > 0) {
                 int first = result.indexOf("(");
-                // Takes the first closing parenthesis, so a ")" inside a suggestion truncates the
-                // JSON and the parse fails, returning null.
-                int last = result.indexOf(")");
+                // Takes the last closing parenthesis, so a ")" inside a suggestion stays in the JSON.
+                int last = result.lastIndexOf(")");
                 if (first >= 0 && last >= 0 && last > first) {
                     JSONObject json = new JSONObject(result.substring(first + 1, last));
                     JSONArray array = json.getJSONArray("s");

@@ -42,7 +42,8 @@ public class SearchAndLoactionProvider extends ContentProvider {
     private static final UriMatcher sUriMatcher = new UriMatcher(
             UriMatcher.NO_MATCH);
 
-    private static final String SEARCH_ITEM_TYPE = "vnd.android.cursor.items/search";
+    private static final String SEARCH_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE
+            + "/search";
 
     private static final String SEARCH_TABLE = "search";
 

@@ -57,9 +57,8 @@ import org.json.JSONObject;
 public class Util {
 
 	public static void ensureOnMainThread() {
-		// A thread with no Looper passes this check, so only looper threads other than the main
-		// one are rejected.
-		if (Looper.myLooper() != null && Looper.myLooper() != Looper.getMainLooper()) {
+		// Any thread other than the main one is rejected, with or without a Looper.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
 			throw new IllegalStateException("This method must be called from the UI thread.");
 		}
 	}
