@@ -407,4 +407,17 @@ public class DownloadsTest {
 		int port = answerOnce("HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\none\ntwo\n");
 		assertEquals("one\ntwo\n", HttpDownloader.download("http://127.0.0.1:" + port + "/words.txt"));
 	}
+
+	@Test
+	public void aNameThatIsNotPercentEncodingOrAnInlineImageThatIsNotBase64DoNotStopTheApp() throws Exception {
+		CustomWebView view = browserOnPage().getWebView();
+		shadowOf(view).getDownloadListener().onDownloadStart(FILES + "100%.zip", "ua", null, "application/zip", 0);
+		assertEquals("100%.zip", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).getText().toString());
+
+		shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "data:image/svg+xml,<svg width='1'/>"));
+		shadowOf(view).getOnLongClickListener().onLongClick(view);
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_five).performClick();
+		confirmDownload("plain");
+		assertFalse(new File(dir(), "plain.jpg").exists());
+	}
 }
