@@ -160,15 +160,18 @@ public class WebBottomBarIncognito {
             Bitmap cachedBitmap = Bitmap.createBitmap(mActivity.rlMain.getDrawingCache());
             mActivity.rlMain.setDrawingCacheEnabled(false);
             
-            // current is -1 if the current content is not in the list, and add(-1, ...) then
+            // current is -1 if the current content is not in the list, and get(-1) then
             // throws.
             int current=BrowserActivityIncognito.getWebViewController().getAllWebViewContent().indexOf(BrowserActivityIncognito.getWebViewController().getCurrentWebViewContent());
-            // Only a non-null slot is replaced by removing and re-adding, so the list size stays
-            // the same. A null slot gets an insert instead, which shifts later snapshots up by
-            // one.
+            // Tabs opened without the switcher get an empty slot first, so the list stays
+            // index-aligned with the tabs.
+            while(listScresnhots.size()<BrowserActivityIncognito.getWebViewController().getAllWebViewContent().size()){
+            	listScresnhots.add(null);
+            }
+            // The slot is replaced either way, so the list size stays the same.
             if(listScresnhots.size()>current){
             	if(listScresnhots.get(current)==null){
-            		listScresnhots.add(current,cachedBitmap);
+            		listScresnhots.set(current,cachedBitmap);
             	}else{
             		listScresnhots.remove(current);
             		listScresnhots.add(current,cachedBitmap);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,10 +111,10 @@ public class WebMultipleWindowIncognito {
             @Override
             public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int adapterPosition) {
                 // getDatas returns null when the adapter list is empty, so this lookup assumes at
-                // least one tab exists. A null page title would also throw at equals.
+                // least one tab exists.
                 int positionInDataSet = adapterPosition;
-                // An empty page title is shown as "Home". A blank tab never shows an empty header.
-                if (mAdapter.getDatas().get(positionInDataSet).getWebView().getTitle().equals("")) {
+                // An empty or null title is shown as "Home". A blank tab never shows an empty header.
+                if (TextUtils.isEmpty(mAdapter.getDatas().get(positionInDataSet).getWebView().getTitle())) {
                     tvTittle.setText("Home");
                 } else {
                     tvTittle.setText(mAdapter.getDatas().get(positionInDataSet).getWebView().getTitle());
