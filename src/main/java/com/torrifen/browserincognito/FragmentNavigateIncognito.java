@@ -108,15 +108,18 @@ public class FragmentNavigateIncognito extends BaseFragment {
         isCreateView = true;
 
         // Only logs the GSM area code and cell id, and nothing else reads the result.
-        // getCellLocation needs a location permission on the device.
+        // getCellLocation needs a location permission on the device; without it nothing is logged.
         TelephonyManager telephonyManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
-            GsmCellLocation location = (GsmCellLocation) telephonyManager
-                    .getCellLocation();
-            if (location != null) {
-                Log.d("LACkkkkkk: ", location.getLac() + " "
-                        + "CID: " + location.getCid());
+            try {
+                GsmCellLocation location = (GsmCellLocation) telephonyManager
+                        .getCellLocation();
+                if (location != null) {
+                    Log.d("LACkkkkkk: ", location.getLac() + " "
+                            + "CID: " + location.getCid());
+                }
+            } catch (SecurityException e) {
             }
         }
     }
@@ -161,6 +164,10 @@ public class FragmentNavigateIncognito extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A banner answer that arrives after this would build views with no activity.
+        if (mTask != null) {
+            mTask.cancel(false);
+        }
     }
 
     public void initSkins() {
