@@ -24,6 +24,7 @@ import com.torrifen.browser.adapter.DragAdapter;
 import com.torrifen.browser.lightapp.BrowserAddLightAppActivity;
 import com.torrifen.browser.provider.DcbBroProviderWrapper;
 import com.torrifen.browser.view.DragGridView;
+import com.torrifen.browserincognito.BrowserActivityIncognito;
 import com.torrifen.market.entity.LightApp;
 
 import org.junit.Test;
@@ -230,5 +231,22 @@ public class LightAppGridTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	@Test
+	public void twoQuickDeletesInTheIncognitoGridRemoveTheTwoTappedSites() {
+		BrowserActivityIncognito incognito = Robolectric.buildActivity(BrowserActivityIncognito.class).setup().get();
+		DragGridView grid = (DragGridView) incognito.findViewById(R.id.dragGridView);
+		longPress(grid, 0);
+		move(grid, MotionEvent.ACTION_UP, grid.getChildAt(0));
+		idle(100);
+		View google = grid.getChildAt(0);
+		View youtube = grid.getChildAt(1);
+		google.findViewById(R.id.tv_lightapp_del).performClick();
+		youtube.findViewById(R.id.tv_lightapp_del).performClick();
+		finishAnimation(google);
+		finishAnimation(youtube);
+		assertEquals(Arrays.asList("Wikipedia", "Amazon", "Facebook", "Twitter"), titles(grid));
+		assertEquals(Arrays.asList("Wikipedia", "Amazon", "Facebook", "Twitter"), desktop());
 	}
 }

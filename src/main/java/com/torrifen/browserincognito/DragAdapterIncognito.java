@@ -216,6 +216,7 @@ public class DragAdapterIncognito extends BaseAdapter implements DragGridBaseAda
                 v.setClickable(false);
                 final int positon = (Integer) v.getTag();
                 if (positon < mDatas.size()) {
+                    final LightApp lapp = mDatas.get(positon);
                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.item_anim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -228,11 +229,9 @@ public class DragAdapterIncognito extends BaseAdapter implements DragGridBaseAda
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // positon was captured when the delete button was drawn. Another
-                            // removal that ends first shifts the list, so this index can then name
-                            // a different item.
-                            LightApp lapp = mDatas.get(positon);
-                            mDatas.remove(positon);
+                            // The site is taken at the tap and removed by identity, since another
+                            // removal that ends first shifts the list and the drawn index with it.
+                            mDatas.remove(lapp);
                             notifyDataSetChanged();
                             // write to DB
                             DcbBroProviderWrapper.deleteCommend(mContext.getContentResolver(), lapp.get_id(), lapp.getIsAddByUser() == 1);
