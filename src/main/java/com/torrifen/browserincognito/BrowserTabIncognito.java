@@ -76,7 +76,8 @@ public class BrowserTabIncognito extends RelativeLayout {
 				mHSroll.smoothScrollTo(scrolvalue, 0);
 				break;
 			// Removes the child at msg.obj; if it was the selected one, selects the tab now at
-			// that index, or the previous one when the last tab was closed.
+			// that index, or the previous one when the last tab was closed. A tab removed left of
+			// the selected one moves the selected index down by one.
 			case TABSELECT:
 				int tag = (Integer) msg.obj;
 				mVgroup.removeView(mVgroup.getChildAt(tag));
@@ -88,6 +89,8 @@ public class BrowserTabIncognito extends RelativeLayout {
 					} else {
 						select(tag - 1);
 					}
+				} else if (tag < select) {
+					mVgroup.setTag("" + (select - 1));
 				}
 				break;
 
@@ -205,25 +208,26 @@ public class BrowserTabIncognito extends RelativeLayout {
 		mTabItem = new TabItemIncognito(mContext, null, mTabClick, mnightMOde, mtracemode);
 		mList.add(mTabItem);
 		mTabItem.setWebcontent(viewContent);
+		final TabItemIncognito addedItem = mTabItem;
 		// After the first layout, scrolls to the strip end (tab width times tab count) and plays
 		// the enter animation.
-		mTabItem.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		addedItem.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
-				// Reads mTabItem when the callback fires, which may already be a different tab if
-				// another select ran in between.
-				mTabItem.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				scrolWidth = mTabItem.getWidth();
-				mTabItem.setMyWidth(scrolWidth);
+				// Sizes, shows and animates the tab this call added, even if another tab was added
+				// since; the highlight goes to the tab selected now.
+				addedItem.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				scrolWidth = addedItem.getWidth();
+				addedItem.setMyWidth(scrolWidth);
 				scrolWidth = scrolWidth * mVgroup.getChildCount();
 				Message msg = new Message();
 				msg.what = SCROLLGO;
 				msg.obj = scrolWidth;
 				mHandler.sendMessage(msg);
 				Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bottom_anim_enter);
-				mTabItem.findViewById(R.id.ll_tabcontent).startAnimation(animation);
-				mTabItem.findViewById(R.id.ll_tabcontent).setVisibility(View.VISIBLE);
+				addedItem.findViewById(R.id.ll_tabcontent).startAnimation(animation);
+				addedItem.findViewById(R.id.ll_tabcontent).setVisibility(View.VISIBLE);
 				if (!mnightMOde && !mtracemode) {
 					mTabItem.findViewById(R.id.ll_tabcontent).setBackgroundResource(R.drawable.tab_white);
 				} else {
