@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -133,5 +134,21 @@ public class MenuSheetTest {
 		browser.navigateToUrl("http://example.com/next");
 		browser.getWebView().getWebViewClient().onPageFinished(browser.getWebView(), "http://example.com/next");
 		assertNull(shadowOf(browser.getWebView()).getLastEvaluatedJavascript());
+	}
+
+	@Test
+	public void theMenuSheetRestoredWithANewActivityActsOnThatActivity() {
+		ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+		openMenu(controller.get(), 0);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		BrowserActivity browser = controller.get();
+		click(sheet(browser).getDialog(), R.id.menu_item_nightmode);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(R.drawable.bg_web_homecontent_night,
+				shadowOf(browser.findViewById(R.id.linearlayout_top).getBackground()).getCreatedFromResId());
+		click(sheet(browser).getDialog(), R.id.menu_item_nightmode);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(WebConfig.getInstance().isNightMode());
 	}
 }

@@ -23,10 +23,9 @@ import lordera.torrifen.speed.R;
  */
 public class CustomBottomSheetDialogFragmentIncognito extends BottomSheetDialogFragment implements View.OnClickListener {
     /**
-     * Static, so it is shared by every instance and outlives the fragment; newInstance must run
-     * before the view is created.
+     * The host activity, taken again each time the view is created.
      */
-    static BrowserActivityIncognito mactivity;
+    BrowserActivityIncognito mactivity;
     protected ViewPagerAdapterBottomIncognito mAdapter;
     protected PageIndicator mIndicator;
     protected ViewPager mPager;
@@ -43,10 +42,10 @@ public class CustomBottomSheetDialogFragmentIncognito extends BottomSheetDialogF
      * New instance creation
       * */
     public static CustomBottomSheetDialogFragmentIncognito newInstance(BrowserActivityIncognito screnn) {
-        // The activity goes to a static field rather than arguments, so after the system recreates
-        // the fragment it holds whatever was last stored.
+        // The activity is kept on this instance only; after the system recreates the fragment
+        // it takes its host activity in onViewCreated.
         CustomBottomSheetDialogFragmentIncognito myFragment = new CustomBottomSheetDialogFragmentIncognito();
-        mactivity = screnn;
+        myFragment.mactivity = screnn;
         return myFragment;
     }
 
@@ -66,6 +65,7 @@ public class CustomBottomSheetDialogFragmentIncognito extends BottomSheetDialogF
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mactivity = (BrowserActivityIncognito) getActivity();
         // Views must be bound first, because the pager, listeners and night mode all use them.
         initViews(view);
         viewPagerWorks();

@@ -27,10 +27,9 @@ import lordera.torrifen.speed.R;
 
 public class FragmentBottom1Incognito extends Fragment implements View.OnClickListener {
     /**
-     * This is static, so it is shared by all instances and holds the last activity passed to
-     * newInstance.
+     * The host activity, taken again each time the view is created.
      */
-    static BrowserActivityIncognito mactivity;
+    BrowserActivityIncognito mactivity;
     WebConfig mWebConfig;
 
     protected CustomFontTextView mHistory;
@@ -47,7 +46,7 @@ public class FragmentBottom1Incognito extends Fragment implements View.OnClickLi
 
     public static FragmentBottom1Incognito newInstance(BrowserActivityIncognito  activity) {
         FragmentBottom1Incognito myFragment = new FragmentBottom1Incognito();
-        mactivity = activity;
+        myFragment.mactivity = activity;
         return myFragment;
     }
 
@@ -60,6 +59,7 @@ public class FragmentBottom1Incognito extends Fragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mactivity = (BrowserActivityIncognito) getActivity();
         initViews(view);
         listeners();
     }

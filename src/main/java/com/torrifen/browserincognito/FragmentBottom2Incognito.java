@@ -27,10 +27,9 @@ import java.net.URLEncoder;
  */
 public class FragmentBottom2Incognito extends Fragment implements View.OnClickListener {
     /**
-     * Static, so newInstance sets it for every instance of this fragment, and the last activity
-     * passed in wins. It is not restored when the system re-creates the fragment from saved state.
+     * The host activity, taken again each time the view is created.
      */
-    static BrowserActivityIncognito mactivity;
+    BrowserActivityIncognito mactivity;
     WebConfig mWebConfig;
 
     protected CustomFontTextView mFullscreen;
@@ -42,12 +41,12 @@ public class FragmentBottom2Incognito extends Fragment implements View.OnClickLi
     protected CustomFontTextView museragent;
 
     /**
-     * The activity is stored in the static field rather than in the arguments bundle. A fragment
-     * rebuilt by the framework would only see whatever activity was set last.
+     * The activity is kept on this instance only; a fragment rebuilt by the framework takes its
+     * host activity in onViewCreated.
      */
     public static FragmentBottom2Incognito newInstance(BrowserActivityIncognito activity) {
         FragmentBottom2Incognito myFragment = new FragmentBottom2Incognito();
-        mactivity = activity;
+        myFragment.mactivity = activity;
         return myFragment;
     }
 
@@ -60,6 +59,7 @@ public class FragmentBottom2Incognito extends Fragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mactivity = (BrowserActivityIncognito) getActivity();
         initViews(view);
         listeners();
     }

@@ -11,9 +11,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 public class ViewPagerAdapterBottomIncognito extends FragmentPagerAdapter {
     final int PAGE_COUNT = 2;
     /**
-     * Static, so a newer adapter replaces the activity that older adapters hand out.
+     * The activity this adapter hands to the pages it builds.
      */
-    static BrowserActivityIncognito mactivity;
+    BrowserActivityIncognito mactivity;
 
     public ViewPagerAdapterBottomIncognito(FragmentManager fm, BrowserActivityIncognito activity) {
         super(fm);

@@ -25,10 +25,9 @@ import lordera.torrifen.speed.R;
 public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
-     * Static: newInstance overwrites it for every instance, and the fragment keeps a reference to
-     * the activity beyond its own lifetime.
+     * The host activity, taken again each time the view is created.
      */
-    static BrowserActivity mactivity;
+    BrowserActivity mactivity;
     protected WebConfig mWebConfig;
     private ImageView ivDownArrow,ivMenu,ivSetting,ivExit;
     private LinearLayout llLinearMain;
@@ -37,12 +36,12 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
     protected PageIndicator mIndicator;
 
     /**
-     * The activity is not put in arguments, so a fragment recreated by the system sees whatever
-     * activity was last stored.
+     * The activity is kept on this instance only; a fragment recreated by the system takes its
+     * host activity in onViewCreated.
      */
     public static CustomBottomSheetDialogFragment newInstance(BrowserActivity activity){
         CustomBottomSheetDialogFragment myFragment = new CustomBottomSheetDialogFragment();
-        mactivity = activity;
+        myFragment.mactivity = activity;
         return  myFragment;
     }
 
@@ -63,6 +62,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
     @Override
     public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mactivity = (BrowserActivity) getActivity();
         initViews(view);
         // Must follow initViews, which assigns the pager, adapter and indicator used here.
         viewPagerWorks();

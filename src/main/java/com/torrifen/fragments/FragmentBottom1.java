@@ -33,9 +33,9 @@ import lordera.torrifen.speed.R;
 public class FragmentBottom1 extends Fragment implements View.OnClickListener {
 
     /**
-     * Static and shared across instances; set by newInstance.
+     * The host activity, taken again each time the view is created.
      */
-    static BrowserActivity mactivity;
+    BrowserActivity mactivity;
     protected CustomFontTextView mHistory;
     protected CustomFontTextView mBookmarks;
     protected CustomFontTextView mDownloadManager;
@@ -48,7 +48,7 @@ public class FragmentBottom1 extends Fragment implements View.OnClickListener {
 
     public static FragmentBottom1 newInstance(BrowserActivity activity){
         FragmentBottom1 myFragment = new FragmentBottom1();
-        mactivity = activity;
+        myFragment.mactivity = activity;
         return  myFragment;
     }
 
@@ -62,6 +62,7 @@ public class FragmentBottom1 extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mactivity = (BrowserActivity) getActivity();
         initViews(view);
         listeners();
     }

@@ -29,10 +29,9 @@ import java.net.URLEncoder;
  */
 public class FragmentBottom2 extends Fragment implements View.OnClickListener {
     /**
-     * Static, so newInstance sets it for every instance of this fragment, and the last activity
-     * passed in wins. It is not restored when the system re-creates the fragment from saved state.
+     * The host activity, taken again each time the view is created.
      */
-    static BrowserActivity mactivity;
+    BrowserActivity mactivity;
     WebConfig mWebConfig;
 
     protected CustomFontTextView mFullscreen;
@@ -44,12 +43,12 @@ public class FragmentBottom2 extends Fragment implements View.OnClickListener {
     protected CustomFontTextView museragent;
 
     /**
-     * The activity is stored in the static field rather than in the arguments bundle. A fragment
-     * rebuilt by the framework would only see whatever activity was set last.
+     * The activity is kept on this instance only; a fragment rebuilt by the framework takes its
+     * host activity in onViewCreated.
      */
     public static FragmentBottom2 newInstance(BrowserActivity activity) {
         FragmentBottom2 myFragment = new FragmentBottom2();
-        mactivity = activity;
+        myFragment.mactivity = activity;
         return myFragment;
     }
 
@@ -62,6 +61,7 @@ public class FragmentBottom2 extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mactivity = (BrowserActivity) getActivity();
         initViews(view);
         listeners();
     }

@@ -12,9 +12,9 @@ public class ViewPagerAdapterBottom extends FragmentPagerAdapter {
 	final int PAGE_COUNT = 2;
 
 	/**
-	 * Static, so each new adapter replaces the activity seen by every instance.
+	 * The activity this adapter hands to the pages it builds.
 	 */
-	static BrowserActivity mactivity;
+	BrowserActivity mactivity;
 
 	public ViewPagerAdapterBottom(FragmentManager fm, BrowserActivity activity) {
 		super(fm);
