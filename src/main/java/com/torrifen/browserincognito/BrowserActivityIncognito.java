@@ -1109,6 +1109,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
                 mWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                    @Override
                     public void onGlobalLayout() {
+                        mWebView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         if (mWebView.getHeight() < mWebView.getContentHeight()) {
                            isScrollable = true;
                         } else {
@@ -1117,6 +1118,9 @@ public class BrowserActivityIncognito  extends AppCompatActivity
                     }
                             });
 
+                    // The listener above runs only on the next layout, so this scroll decides on the
+                    // page as it is now.
+                    isScrollable = mWebView.getHeight() < mWebView.getContentHeight();
 
 
                     // The top bar container itself keeps its visibility here, and only the tab

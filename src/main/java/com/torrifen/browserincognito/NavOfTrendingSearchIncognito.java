@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -160,7 +161,7 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
                 String mName = mWebConfig.getSearchEngineEx();
                 initSearchEngine(mName);
                 // Needs setActivity to have been called first, otherwise mActivity is null here.
-                mActivity.navigateToUrl(mSearchEngineName + searchword);
+                mActivity.navigateToUrl(mSearchEngineName + Uri.encode(searchword));
 
             }
         });
