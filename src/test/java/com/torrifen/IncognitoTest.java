@@ -4,12 +4,16 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,14 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import lordera.torrifen.speed.R;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,5 +184,91 @@ public class IncognitoTest {
 		chips.getChildAt(0).performClick();
 		assertTrue(loaded(incognito), loaded(incognito).endsWith("eclipse"));
 		assertEquals(1, BrowserActivityIncognito.getWebViewController().getAllWebViewContent().size());
+	}
+
+	@Test
+	public void theWindowButtonOnATabOpenedFromTheStripShowsAllItsCards() {
+		BrowserActivityIncognito incognito = enter(new Intent(RuntimeEnvironment.getApplication(), BrowserActivityIncognito.class)).get();
+		incognito.findViewById(R.id.tv_addtab).performClick();
+		idle();
+		RecyclerView cards = (RecyclerView) tap(incognito, R.id.nav_window).findViewById(R.id.picker);
+		assertEquals(2, cards.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void theTabStripShowsEachAddedTabAndKeepsItsSelectionWhenATabLeftOfItCloses() {
+		BrowserActivityIncognito incognito = enter(new Intent(RuntimeEnvironment.getApplication(), BrowserActivityIncognito.class)).get();
+		incognito.onNavNewWindow();
+		incognito.onNavNewWindow();
+		// the one layout pass after both adds
+		incognito.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+		ViewGroup strip = (ViewGroup) ((ViewGroup) incognito.findViewById(R.id.hscrollview)).getChildAt(0);
+		assertEquals(3, strip.getChildCount());
+		assertNotNull(strip.getChildAt(1).findViewById(R.id.ll_tabcontent).getAnimation());
+		idle();
+
+		List<WebViewContentIncognito> tabs = new ArrayList<WebViewContentIncognito>(BrowserActivityIncognito.getWebViewController().getAllWebViewContent());
+		incognito.closeWindowByWebMultiple(tabs.get(0));
+		idle();
+		incognito.closeWindowByWebMultiple(tabs.get(2));
+		idle();
+		assertEquals(1, strip.getChildCount());
+		assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.tv_tab_close).getVisibility());
+	}
+
+	@Test
+	public void aBannerAnswerArrivingAfterIncognitoClosedIsDropped() throws Exception {
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		WebConfig.getInstance().setTrendTimes(System.currentTimeMillis());
+		StandInServer.start();
+		try {
+			enter(new Intent(RuntimeEnvironment.getApplication(), BrowserActivityIncognito.class)).pause().stop().destroy();
+			Thread answers = new Thread(() -> {
+				for (Runnable task : held) task.run();
+			});
+			answers.start();
+			answers.join();
+			idle();
+		} finally {
+			StandInServer.stop();
+		}
+	}
+
+	@Test
+	public void theMenuSheetRestoredWithANewActivityActsOnThatActivity() {
+		ActivityController<BrowserActivityIncognito> controller = enter(new Intent(RuntimeEnvironment.getApplication(), BrowserActivityIncognito.class));
+		tap(controller.get(), R.id.nav_menu);
+		controller.recreate();
+		idle();
+		BrowserActivityIncognito incognito = controller.get();
+		Dialog sheet = ((DialogFragment) incognito.getSupportFragmentManager().findFragmentByTag("BottoomDialog")).getDialog();
+		sheet.findViewById(R.id.menu_item_useragent).performClick();
+		idle();
+		assertSame(incognito, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+	}
+
+	@Test
+	public void scrollingDownAPageLeavesNoLayoutListenerBehind() throws Exception {
+		BrowserActivityIncognito incognito = enter(new Intent(RuntimeEnvironment.getApplication(), BrowserActivityIncognito.class)).get();
+		tapTile(incognito, 0);
+		idle();
+		ViewTreeObserver observer = incognito.getWebView().getViewTreeObserver();
+		Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+		field.setAccessible(true);
+		int count = size(field.get(observer));
+		for (int i = 0; i < 3; i++) {
+			incognito.onScrollWebViewEvent(2);
+			incognito.getWebView().requestLayout();
+			idle();
+		}
+		assertEquals(count, size(field.get(observer)));
+	}
+
+	private static int size(Object listeners) throws Exception {
+		if (listeners == null) return 0;
+		Method size = listeners.getClass().getDeclaredMethod("size");
+		size.setAccessible(true);
+		return (Integer) size.invoke(listeners);
 	}
 }
