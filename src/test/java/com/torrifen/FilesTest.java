@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torrifen.browser.filemanager.FileManagerActivity;
+import com.torrifen.browser.filemanager.FragmentFileExplorer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,5 +174,16 @@ public class FilesTest {
 		ListView apps = (ListView) openCategory(fm, 0).findViewById(R.id.listview);
 		assertEquals(1, apps.getAdapter().getCount());
 		assertEquals("g.apk", text(apps.getAdapter().getView(0, null, apps), R.id.tv_title));
+	}
+
+	@Test
+	public void filesTabShowsItsCountsAgainAfterItsViewIsRebuilt() {
+		FileManagerActivity fm = filesTab();
+		Fragment page = null;
+		for (Fragment f : fm.getSupportFragmentManager().getFragments()) if (f instanceof FragmentFileExplorer) page = f;
+		fm.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		fm.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		GridView grid = (GridView) page.getView().findViewById(R.id.gridview);
+		assertEquals(fm.getString(R.string.format_pic, 2), text(grid.getAdapter().getView(1, null, grid), R.id.tv_info));
 	}
 }

@@ -174,4 +174,19 @@ public class HistoryTest {
 		new HistoryUpdater(app, "reloaded", url, url).run();
 		assertEquals(2, db.get_Single_History(url).getMopenCount());
 	}
+
+	@Test
+	public void historyPageShowsItsRowsAgainAfterItsViewIsRebuilt() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.insertHistory(new HistoryItem("latest", "http://latest.example/", System.currentTimeMillis(), null, 1));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookmarkHistoryActivity.class).putExtra("pager", 1);
+		FragmentActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment page = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof FragmentHistory) page = f;
+		screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		ExpandableListView list = (ExpandableListView) page.getView().findViewById(R.id.listview);
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+	}
 }

@@ -51,11 +51,11 @@ public class FragmentBookmark extends BaseFragment implements View.OnClickListen
     }
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The inflated view is kept across calls; on reuse it must leave its old parent, or adding
-		// it again throws because it already has one.
+		// The inflated view is kept across calls; on reuse it must leave its old parent, when it
+		// still has one, or adding it again throws because it already has one.
 		if(mLayoutView == null){
 			mLayoutView = inflater.inflate(R.layout.fragment_bookmark, container, false);
-		}else{
+		}else if(mLayoutView.getParent() != null){
 			((ViewGroup)mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		return mLayoutView;

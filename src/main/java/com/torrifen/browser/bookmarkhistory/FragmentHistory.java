@@ -48,11 +48,11 @@ public class FragmentHistory extends BaseFragment implements View.OnClickListene
     }
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Reuses the kept view, detaching it from its old parent first so it can be attached
-		// again.
+		// Reuses the kept view, detaching it from its old parent first, when it still has one, so
+		// it can be attached again.
 		if(mLayoutView == null){
 			mLayoutView = inflater.inflate(R.layout.fragment_history, container, false);
-		}else{
+		}else if(mLayoutView.getParent() != null){
 			((ViewGroup)mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		return mLayoutView;

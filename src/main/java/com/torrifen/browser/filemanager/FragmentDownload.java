@@ -49,10 +49,10 @@ public class FragmentDownload extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// The inflated view is kept across view recreation; on reuse it is detached from its old
-		// parent first, because a view can have only one parent.
+		// parent first, when it still has one, because a view can have only one parent.
 		if (mLayoutView == null) {
 			mLayoutView = inflater.inflate(R.layout.fragment_web_download, container, false);
-		} else {
+		} else if (mLayoutView.getParent() != null) {
 			((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		
@@ -280,10 +280,9 @@ public class FragmentDownload extends BaseFragment {
 					String date = Env.convertDateString(info.getStartTime());
 					holder.state.setText(date);
 				}else{
-					// Percent of bytes received, e.g. 250 of 1000 gives 25. A size of 0 throws
-					// ArithmeticException, which the catch below swallows, leaving the row partly
-					// bound.
-					int progress = (int)(100 * info.getRange() / info.getSize());
+					// Percent of bytes received, e.g. 250 of 1000 gives 25; a size not yet known (0)
+					// shows 0.
+					int progress = info.getSize() > 0 ? (int)(100 * info.getRange() / info.getSize()) : 0;
 					holder.progress.setVisibility(View.VISIBLE);
 					holder.progress.setProgress(progress);
 					String string =  getStateString(info.getState(), info.getSize(), info.getRange(),

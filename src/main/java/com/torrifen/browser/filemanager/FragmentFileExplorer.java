@@ -54,10 +54,10 @@ public class FragmentFileExplorer extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation; it must be detached from its old
-        // parent before it is returned, or adding it again would throw.
+        // parent, when it still has one, before it is returned, or adding it again would throw.
         if (mLayoutView == null)
             mLayoutView = inflater.inflate(R.layout.fragment_file_explorer, container, false);
-        else {
+        else if (mLayoutView.getParent() != null) {
             ((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
         }
         return mLayoutView;

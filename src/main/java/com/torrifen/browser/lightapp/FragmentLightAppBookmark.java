@@ -45,11 +45,11 @@ public class FragmentLightAppBookmark extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The inflated view is kept across view recreation; on reuse it is detached from its old
-		// parent first, because a view can have only one parent.
+		// parent first, when it still has one, because a view can have only one parent.
 		if (mLayoutView == null) {
 			mLayoutView = inflater.inflate(R.layout.fragment_bookmark, null);
-		} else {
-			((ViewGroup) container.getParent()).removeView(mLayoutView);
+		} else if (mLayoutView.getParent() != null) {
+			((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		return mLayoutView;
 	}

@@ -46,11 +46,11 @@ public class FragmentLightAppCommend extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is inflated once and reused; on later calls it is removed from its previous
-		// parent before being returned.
+		// parent, when it still has one, before being returned.
 		if (mLayoutView == null) {
 			mLayoutView = inflater.inflate(R.layout.fragment_bookmark, null);
-		} else {
-			((ViewGroup) container.getParent()).removeView(mLayoutView);
+		} else if (mLayoutView.getParent() != null) {
+			((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		return mLayoutView;
 	}

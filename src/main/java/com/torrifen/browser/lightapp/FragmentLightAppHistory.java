@@ -42,11 +42,11 @@ public class FragmentLightAppHistory extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The layout is inflated only on the first call; later calls detach the kept view from its
-		// old parent so it can be attached again.
+		// old parent, when it still has one, so it can be attached again.
 		if (mLayoutView == null) {
 			mLayoutView = inflater.inflate(R.layout.fragment_history, null);
-		} else {
-			((ViewGroup) container.getParent()).removeView(mLayoutView);
+		} else if (mLayoutView.getParent() != null) {
+			((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		return mLayoutView;
 	}
