@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.filemanager.FileManagerActivity;
+import com.torrifen.browser.filemanager.FragmentDownload;
 import com.torrifen.browser.webcomponents.CustomWebView;
 import com.torrifen.downloader.DownloadInfo;
 import com.torrifen.downloader.DownloadNotification;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -313,5 +316,31 @@ public class DownloadsTest {
 		FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class, tap).setup().get();
 		assertEquals(0, ((ViewPager) fm.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void downloadsTabStillListsAndManagesTasksAfterItsViewIsRebuiltAndTheScreenRecreated() throws Exception {
+		dir().mkdirs();
+		Files.write(new File(dir(), "done.png").toPath(), new byte[100]);
+		Files.write(new File(dir(), "other.png").toPath(), new byte[100]);
+		storeTask("2", "done.png", 100, 0, DownloadState.SUCCESS, 100);
+		storeTask("3", "other.png", 100, 0, DownloadState.SUCCESS, 100);
+		ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment page = null;
+		for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) if (f instanceof FragmentDownload) page = f;
+		controller.get().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		controller.get().getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		assertEquals(2, ((ListView) page.getView().findViewById(R.id.listview)).getAdapter().getCount());
+
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		FileManagerActivity fm = controller.get();
+		ListView list = (ListView) fm.findViewById(R.id.listview);
+		fm.findViewById(R.id.btn_manage).performClick();
+		tap(list, 0);
+		fm.findViewById(R.id.btn_delete).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, storedTask("2").getCount() + storedTask("3").getCount());
 	}
 }

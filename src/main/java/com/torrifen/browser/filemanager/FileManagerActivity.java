@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.torrifen.baseview.BaseActivity;
 import com.torrifen.baseview.BaseFragment;
@@ -55,7 +56,7 @@ public class FileManagerActivity extends BaseActivity {
 	/**
 	 * Two fixed pages: position 0 is the download list, any other position the file explorer.
 	 * Fragments are cached in activity fields so button handlers can reach the same instances the
-	 * pager shows.
+	 * pager shows; instantiateItem sets them also for the fragments a recreated activity restores.
 	 */
 	class FileManagerPagerAdapter extends FragmentPagerAdapter {
 
@@ -92,6 +93,18 @@ public class FileManagerActivity extends BaseActivity {
 	        }
         	
         	return mFragmentDownload;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+        	// A recreated activity gets its fragments back from the fragment manager without getItem.
+        	Object item = super.instantiateItem(container, position);
+        	if(position == 0){
+        		FileManagerActivity.this.mFragmentDownload = (FragmentDownload) item;
+        	}else{
+        		FileManagerActivity.this.mFragmentFileExplorer = (FragmentFileExplorer) item;
+        	}
+        	return item;
         }
 
         @Override
@@ -259,8 +272,8 @@ public class FileManagerActivity extends BaseActivity {
 		    int tabChildsCount = vgTab.getChildCount();
 		    for (int i = 0; i < tabChildsCount; i++) {
 		        View tabViewChild = vgTab.getChildAt(i);
-		        if (tabViewChild instanceof CustomFontTextView)
-		        	((CustomFontTextView) tabViewChild).setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserrat_light.TTF"));
+		        if (tabViewChild instanceof TextView)
+		        	((TextView) tabViewChild).setTypeface(Typeface.createFromAsset(getAssets(),"fonts/montserrat_light.TTF"));
 		    }
 		}
 	}
