@@ -180,6 +180,8 @@ public class FragmentNavigate extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTask != null)
+            mTask.cancel(false);
     }
 
 
@@ -221,7 +223,7 @@ public class FragmentNavigate extends BaseFragment {
 
     class GetBannerTask extends AsyncTask<String, Integer, String> {
 
-        private String url = "http://banners.example/torrifen/api/getbanner.php?tag=getbanner";
+        private String url = "https://banners.example/torrifen/api/getbanner.php?tag=getbanner";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -296,7 +296,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
         @Override
         protected String doInBackground(String... para) {
             String country = null;
-            String count = null;
+            String count = "p1";
             String jsonInfo = null;
             long nowDate = new Date().getTime();
             long oldDate = mWebConfig.getTrendTimes();
@@ -335,7 +335,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                 country = JWApp.getInstance().getCountry();
 
                 // Maps the two-letter country code, ignoring case, to the page code that goes
-                // between url1 and url2. A code not listed here leaves count as null.
+                // between url1 and url2. A code not listed here keeps the US page code, p1.
                 if (country.equalsIgnoreCase("US")) {
                     count = "p1";
                 } else if (country.equalsIgnoreCase("IN")) {

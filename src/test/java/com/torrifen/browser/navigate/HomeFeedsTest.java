@@ -2,6 +2,7 @@ package com.torrifen.browser.navigate;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,9 +20,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,5 +132,26 @@ public class HomeFeedsTest {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < chips.getChildCount(); i++) out.add(((TextView) chips.getChildAt(i).findViewById(R.id.tv)).getText().toString());
 		return out;
+	}
+
+	@Test
+	public void aCountryWithoutItsOwnFeedGetsTheUSTrends() {
+		JWApp.getInstance().setCountry("NZ");
+		BrowserActivity browser = HomeTestSupport.startBrowser();
+		final FlowLayout chips = (FlowLayout) browser.findViewById(R.id.id_flowlayout);
+		waitFor(() -> chips.getChildCount() == 6);
+		assertEquals("weather radar", texts(chips).get(0));
+	}
+
+	@Test
+	public void aBannerAnswerAfterTheBrowserIsGoneChangesNothing() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+		ViewFlipper banner = (ViewFlipper) controller.get().findViewById(R.id.viewFlipper);
+		controller.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, banner.getChildCount());
 	}
 }
