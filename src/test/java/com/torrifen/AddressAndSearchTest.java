@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.UrlInputActivity;
+import com.torrifen.browser.navigate.NavSearch;
 import com.torrifen.browser.provider.SearchAndLoactionProvider;
 import com.torrifen.browser.provider.SearchKeywordWrappter;
 
@@ -128,5 +129,15 @@ public class AddressAndSearchTest {
 		assertEquals(View.GONE, input.findViewById(R.id.btn_search_go).getVisibility());
 		assertTrue(browser.isHomePage());
 		assertNull(shadowOf(browser.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void homeSearchBoxSearchesTheWordsEncoded() {
+		NavSearch box = new NavSearch(browser, null);
+		box.setActivity(browser);
+		((EditText) box.findViewById(R.id.home_search_input)).setText("fish & chips");
+		box.findViewById(R.id.home_search_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://www.google.com/search?ie=UTF-8&q=fish%20%26%20chips", shadowOf(browser.getWebView()).getLastLoadedUrl());
 	}
 }

@@ -3,6 +3,7 @@ package com.torrifen.browser.navigate;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -131,14 +132,14 @@ public class NavSearch extends RelativeLayout implements DlgWebSearchEngine.ISea
 
     /**
      * Builds the search URL from the engine saved in WebConfig at call time. "{searchTerms}" is
-     * removed and the raw query is appended, so the placeholder must be last in the URI.
+     * removed and the encoded query is appended, so the placeholder must be last in the URI.
      */
     private String initSearchUrl(String query) {
         String searchString = "";
         String searchEngineName = mWebConfig.getSearchEngineEx();
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(searchEngineName);
         searchString = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
-        searchString = searchString + query;
+        searchString = searchString + Uri.encode(query);
         return searchString;
     }
 

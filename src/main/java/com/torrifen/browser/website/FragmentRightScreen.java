@@ -181,7 +181,7 @@ public class FragmentRightScreen extends BaseFragment {
             String url = wsrd.getUrl();
             UMStatistics.onClickEvent(mContext,""+id);
             Trace.i(logTag, "clickid= " + id);
-            if(url!=null&&url.startsWith("http://")){
+            if(url!=null&&(url.startsWith("http://")||url.startsWith("https://"))){
                 mActivity.navigateToUrl(url);
             }
 
