@@ -1,5 +1,6 @@
 package com.torrifen;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,13 +9,17 @@ import com.dalritec.DatabaseHandler;
 import com.dalritec.pojo.GameSingleItem;
 import com.torrifen.browser.BrowserActivity;
 import com.torrifen.browser.website.FragmentLeftScreen;
+import com.torrifen.browser.website.WebsitesManager;
 import com.torrifen.gamework.GamesFragment;
 import com.torrifen.utils.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -29,7 +34,9 @@ import static com.torrifen.HomeTestSupport.lastUrl;
 import static com.torrifen.HomeTestSupport.pageView;
 import static com.torrifen.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftAndGamesPageTest {
@@ -121,5 +128,25 @@ public class LeftAndGamesPageTest {
 		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
 		adapter.bindViewHolder(holder, position);
 		return holder.itemView;
+	}
+
+	@Test
+	public void leavingTheBrowserWhileTheCountryLookupRunsIsQuiet() {
+		PausedExecutorService lookups = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(lookups);
+		StandInServer.start();
+		try {
+			Robolectric.buildActivity(BrowserActivity.class).setup().pause().stop().destroy();
+			lookups.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			StandInServer.stop();
+		}
+	}
+
+	@Test
+	public void aCountryWithoutItsOwnSitesFileGetsTheDefaultSites() {
+		JWApp.getInstance().setCountry("US");
+		assertFalse(new WebsitesManager(RuntimeEnvironment.getApplication()).getWebsites().isEmpty());
 	}
 }

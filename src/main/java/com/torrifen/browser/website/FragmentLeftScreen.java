@@ -192,7 +192,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
                                 // reads it back with readObject and a cast to String, so the write
                                 // and read formats must change together.
                                 ObjectOutput out = new ObjectOutputStream(new FileOutputStream(
-                                        new File(getActivity().getCacheDir(), "") + File.separator + "cacheFileApps.srl"));
+                                        new File(mActivity.getCacheDir(), "") + File.separator + "cacheFileApps.srl"));
                                 out.writeObject(jsonObject.toString());
                                 out.close();
 
@@ -598,6 +598,9 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // the screen may have been left while the lookup ran
+            if (getActivity() == null)
+                return;
 
             // The same key-equals-value check as in getUrlServiceLeftScreen decides whether a
             // country code was stored; the returned result is not used for this.
@@ -644,6 +647,9 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // the screen may have been left while the lookup ran
+            if (getActivity() == null)
+                return;
 
             // Last link of the chain. Location settings are checked and LocationHelper is started;
             // its callback, getLocationUpdate, carries the flow on from there.
@@ -687,6 +693,9 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // the screen may have been left while the lookup ran
+            if (getActivity() == null)
+                return;
             System.out.println("FindCountryCode    Task3  onPostExecute  "+sharedPrefs.getPrefString("countryCode"));
             if (sharedPrefs.getPrefString("countryCode").equalsIgnoreCase("countryCode")) {
                 new FindCountryCodeTask3().execute();
@@ -728,6 +737,9 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // the screen may have been left while the lookup ran
+            if (getActivity() == null)
+                return;
             System.out.println("FindCountryCode    Task2  onPostExecute  "+sharedPrefs.getPrefString("countryCode"));
             // The lookups chain: ipinfo.io first, then freegeoip.net, then ip-api.com, and only
             // after all three fail does the device location route start. Any success stores the

@@ -60,7 +60,8 @@ public class WebsitesManager {
 		if ("".equals(mWebsitesVersion) || "".equals(mWebsitesData)
 				|| !(parseWebsites(mWebsitesData))) {
 
-			// parse from assets
+			// parse from assets; entries a failed stored list left are dropped first
+			mWebsites.clear();
 			String country = JWApp.getInstance().getCountry();
 			Log.i("devtag", "country in parseLocalWebsites :" + country);
 			String josnFile;
@@ -74,6 +75,9 @@ public class WebsitesManager {
 			Log.i("devtag", "json  Uitl :" + josnFile);
 			String websitesData = Env.getStringFromAssets(mContext, josnFile);
 			rtn = parseWebsites(websitesData);
+			// a country without its own file gets the default one
+			if (!rtn && country != null)
+				rtn = parseWebsites(Env.getStringFromAssets(mContext, "websitedata.json"));
 		}
 
 		return rtn;
