@@ -50,8 +50,7 @@ public class BrowserAddLightAppActivity extends BaseActivity implements View.OnC
 	protected HashMap<String, Long> mToastMap;
 	private CustomFontTextView tvHead1,tvHead2;
 	/**
-	 * Set in onStart and never cleared, so it keeps pointing at the last started instance's
-	 * handler after that instance is gone.
+	 * Set in onStart and cleared in onStop, unless a later started instance has set its own.
 	 */
 	public static Handler mHandler;
 	public static void startActivity(Context context) {
@@ -134,6 +133,8 @@ public class BrowserAddLightAppActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (mHandler == handler)
+			mHandler = null;
 	}
 
 	@Override
