@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.torrifen.browser.filemanager.FileManagerActivity;
 import com.torrifen.utils.MyFileUtils;
+import com.torrifen.browser.filemanager.FragmentFileExplorer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,5 +183,16 @@ public class FilesTest {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lines.txt");
 		Files.write(file.toPath(), "one\ntwo\r\nthree\n".getBytes("UTF-8"));
 		assertEquals("one\ntwo\r\nthree\n", MyFileUtils.readFileToString(file));
+	}
+
+	@Test
+	public void filesTabShowsItsCountsAgainAfterItsViewIsRebuilt() {
+		FileManagerActivity fm = filesTab();
+		Fragment page = null;
+		for (Fragment f : fm.getSupportFragmentManager().getFragments()) if (f instanceof FragmentFileExplorer) page = f;
+		fm.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		fm.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		GridView grid = (GridView) page.getView().findViewById(R.id.gridview);
+		assertEquals(fm.getString(R.string.format_pic, 2), text(grid.getAdapter().getView(1, null, grid), R.id.tv_info));
 	}
 }

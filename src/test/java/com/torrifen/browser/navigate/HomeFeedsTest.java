@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,9 +25,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,5 +149,26 @@ public class HomeFeedsTest {
 			public void onError(int errorCode) { errors.add(errorCode); }
 		}).fetch(new Object[]{0, 2});
 		assertEquals(Arrays.asList(ProtocolBase.ERROR_NO_NETWORK), errors);
+	}
+
+	@Test
+	public void aCountryWithoutItsOwnFeedGetsTheUSTrends() {
+		JWApp.getInstance().setCountry("NZ");
+		BrowserActivity browser = HomeTestSupport.startBrowser();
+		final FlowLayout chips = (FlowLayout) browser.findViewById(R.id.id_flowlayout);
+		waitFor(() -> chips.getChildCount() == 6);
+		assertEquals("weather radar", texts(chips).get(0));
+	}
+
+	@Test
+	public void aBannerAnswerAfterTheBrowserIsGoneChangesNothing() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+		ViewFlipper banner = (ViewFlipper) controller.get().findViewById(R.id.viewFlipper);
+		controller.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, banner.getChildCount());
 	}
 }
