@@ -299,7 +299,7 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
         protected String doInBackground(String... params) {
             String jsonInfo;
             String country = null;
-            String position = null;
+            String position = "p1";
             Date date = new Date();
             Long newdate = date.getTime();
             // Fetch time is stored in milliseconds; setting it to 0 forces a network fetch on the
@@ -334,8 +334,8 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
                     JWApp.getInstance().setCountry(country);
                 }
                 country = JWApp.getInstance().getCountry();
-                // A null country from getCountry would throw here; an unlisted country leaves
-                // position null, so the URL contains "null".
+                // A null country from getCountry would throw here; an unlisted country keeps
+                // the US page code, p1.
                 if (country.equalsIgnoreCase("US")) {
                     position = "p1";
                 } else if (country.equalsIgnoreCase("IN")) {

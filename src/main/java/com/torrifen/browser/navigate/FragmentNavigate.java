@@ -132,9 +132,13 @@ public class FragmentNavigate extends BaseFragment {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
-            GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();
-            if (location != null)
-                Log.d("LACkkkkkk: ", location.getLac() + " CID: " + location.getCid());
+            // getCellLocation needs a location permission on the device; without it nothing is logged.
+            try {
+                GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();
+                if (location != null)
+                    Log.d("LACkkkkkk: ", location.getLac() + " CID: " + location.getCid());
+            } catch (SecurityException e) {
+            }
         }
 
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -216,8 +217,8 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                 String searchEngineName = mWebConfig.getSearchEngineEx();
                 initSearchEngine(searchEngineName);
                 // The term is appended after "{searchTerms}" is stripped, so the placeholder must
-                // sit at the end of the engine's URI. The term is not URL-encoded here.
-                url = mSearchEngineName + searchWord;
+                // sit at the end of the engine's URI. The term is URL-encoded.
+                url = mSearchEngineName + Uri.encode(searchWord);
                 mActivity.navigateToUrl(url);
             }
         });

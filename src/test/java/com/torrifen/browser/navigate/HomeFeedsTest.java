@@ -99,7 +99,7 @@ public class HomeFeedsTest {
 		assertEquals(Arrays.asList("new phone release", "marathon results", "weather radar", "nba playoffs", "stock market today", "tax deadline"), texts(chips));
 
 		chips.getChildAt(1).performClick();
-		assertEquals("https://www.google.com/search?ie=UTF-8&q=marathon results", lastUrl(browser));
+		assertEquals("https://www.google.com/search?ie=UTF-8&q=marathon%20results", lastUrl(browser));
 	}
 
 	@Test
