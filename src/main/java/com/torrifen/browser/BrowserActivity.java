@@ -1104,8 +1104,8 @@ public class BrowserActivity extends AppCompatActivity {
 			 } else if (ScrollAction == 2) { // scroll down
 				 if (!mIsHomePage) {
 					 // Each scroll-down registers a one-shot layout listener. The flag it sets is
-					 // only updated on a later layout pass, so the checks below see the value from
-					 // an earlier layout, and the very first scroll-down sees false.
+					 // only updated on a later layout pass, so this scroll sets it from the page as
+					 // it is now.
 					 mWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						 @Override
 						 public void onGlobalLayout() {// Content is now bigger than the visible screen area
@@ -1117,6 +1117,7 @@ public class BrowserActivity extends AppCompatActivity {
 							 }
 						 }
 					 });
+					 isScrollable = mWebView.getHeight() < mWebView.getContentHeight();
 					 // The bars are hidden only when the page content is taller than the WebView.
 					 // A short page then keeps its bars on scroll-down.
 					 if (mTopTitleBarContainer.getVisibility() == View.VISIBLE && isScrollable) {
