@@ -107,14 +107,7 @@ public class LongPressMenuTest {
 		assertEquals("cat.png", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).getText().toString());
 
 		longPressAndTap(HitTestResult.IMAGE_TYPE, "data:image/png;base64,iVBORw0KGgo=", R.id.text_three);
-		Intent chooser = null;
-		// The app's AsyncTasks run one after another, so this waits behind the home page's tasks.
-		for (int i = 0; i < 600 && chooser == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			chooser = shadowOf(browser).getNextStartedActivity();
-		}
-		Intent share = sharedIntent(chooser);
+		Intent share = sharedIntent(nextChooser());
 		assertEquals("image/jpeg", share.getType());
 		File saved = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(8, saved.length());
@@ -125,12 +118,17 @@ public class LongPressMenuTest {
 	@Test
 	public void sharingAnInlineImageThatIsNotBase64StillReachesTheChooser() throws Exception {
 		longPressAndTap(HitTestResult.IMAGE_TYPE, "data:image/svg+xml,<svg width='1'/>", R.id.text_three);
+		assertNull(sharedIntent(nextChooser()).getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** The app's AsyncTasks run one after another, so this waits behind the home page's tasks. */
+	private Intent nextChooser() throws InterruptedException {
 		Intent chooser = null;
 		for (int i = 0; i < 600 && chooser == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			chooser = shadowOf(browser).getNextStartedActivity();
 		}
-		assertNull(sharedIntent(chooser).getParcelableExtra(Intent.EXTRA_STREAM));
+		return chooser;
 	}
 }

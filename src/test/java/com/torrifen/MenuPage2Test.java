@@ -178,6 +178,12 @@ public class MenuPage2Test {
 		bar.findViewById(R.id.webpage_find_last_layout).performClick();
 		assertEquals(1, web.next);
 		assertEquals(1, web.previous);
+
+		((EditText) bar.findViewById(R.id.webpage_search_input)).setText("wordx");
+		web.listener.onFindResultReceived(0, 0, true);
+		assertEquals("0/0", ((TextView) bar.findViewById(R.id.webpage_search_item)).getText().toString());
+		assertFalse(bar.findViewById(R.id.webpage_find_next_layout).isEnabled());
+		assertFalse(bar.findViewById(R.id.webpage_find_last_layout).isEnabled());
 		bar.findViewById(R.id.webpage_find_close).performClick();
 		assertFalse(bar.isShown());
 		assertTrue(web.cleared);
@@ -244,21 +250,5 @@ public class MenuPage2Test {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
-	}
-
-	@Test
-	@Config(shadows = ShadowFindingWebView.class)
-	public void findInPageWithNoMatchesAfterMatchesShowsNoneAndDisablesMoving() {
-		BrowserActivity browser = browserOnPage(BrowserActivity.class, PAGE);
-		click(openMenu(browser, 1), R.id.menu_item_findinpage);
-		View bar = browser.findViewById(R.id.webpage_find_layout);
-		ShadowFindingWebView web = Shadow.extract(browser.getWebView());
-		((EditText) bar.findViewById(R.id.webpage_search_input)).setText("word");
-		web.listener.onFindResultReceived(0, 3, true);
-		((EditText) bar.findViewById(R.id.webpage_search_input)).setText("wordx");
-		web.listener.onFindResultReceived(0, 0, true);
-		assertEquals("0/0", ((TextView) bar.findViewById(R.id.webpage_search_item)).getText().toString());
-		assertFalse(bar.findViewById(R.id.webpage_find_next_layout).isEnabled());
-		assertFalse(bar.findViewById(R.id.webpage_find_last_layout).isEnabled());
 	}
 }
