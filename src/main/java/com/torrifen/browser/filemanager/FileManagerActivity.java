@@ -165,7 +165,7 @@ public class FileManagerActivity extends BaseActivity {
 			// A missing "notifyId" extra reads as 0, so notification 0 is cancelled in that case.
 			int notifyId = bundle.getInt("notifyId");
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			nm.cancel((int) notifyId);
+			nm.cancel(notifyId);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class LocalFilesActivity extends Activity {
     }
 
     private void initViews() {
-        mWebTitleBar = (View) findViewById(R.id.public_titlebar_layout);
+        mWebTitleBar = findViewById(R.id.public_titlebar_layout);
         mBack = (ImageView) findViewById(R.id.btn_back);
         mTitle = (CustomFontTextView) findViewById(R.id.tv_title);
         mListView = (ListView) findViewById(R.id.listview);

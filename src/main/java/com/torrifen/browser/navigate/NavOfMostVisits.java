@@ -163,7 +163,7 @@ public class NavOfMostVisits extends FrameLayout
 		for(int i = 0; i < count; i ++) {
 			HistoryItem data = null;
 			if(mDatas != null && i < mDatas.size())
-				data = (HistoryItem) mDatas.get(i);
+				data = mDatas.get(i);
 			switch (i) {
 			case 0:
 				setData(mostvisits0, data, i);
