@@ -49,8 +49,7 @@ public class FragmentNavigate extends BaseFragment {
 
     public static FragmentNavigate newInstance() {
 
-        FragmentNavigate fragmentNavigate = new FragmentNavigate();
-        return fragmentNavigate;
+        return new FragmentNavigate();
     }
     private String Mycity;
     private String address;

@@ -87,8 +87,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
     private Geocoder geocoder;
 
     public static FragmentLeftScreen newInstance() {
-        FragmentLeftScreen fragment = new FragmentLeftScreen();
-        return fragment;
+        return new FragmentLeftScreen();
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -557,7 +556,6 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
 
     private String getUrlServiceLeftScreen() {
         String url ="https://feeds.example/browser/api/main.php?tag=leftscreen&country=";
-        String urlService;
 
         // The code takes a stored value equal to its own key, "countryCode", to mean no country
         // has been found yet, and then builds the URL with "IN".
@@ -566,8 +564,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
         }else{
             url=url+sharedPrefs.getPrefString("countryCode");
         }
-        urlService=url;
-        return urlService;
+        return url;
     }
 
     /**
