@@ -67,7 +67,7 @@ public class NavOfToutiao extends FrameLayout implements View.OnClickListener {
 			switch (msg.what) {
 			// This is the only message code handled; obj must be an ArrayList<News>, and every
 			// other code is ignored.
-			case 3375:
+			case TouTiaoUtils.MSG_NEWS_LOADED:
 				ArrayList<News> newsList = (ArrayList<News>) msg.obj;
 				resherNes(newsList);
 				mPbloading.setVisibility(View.GONE);
