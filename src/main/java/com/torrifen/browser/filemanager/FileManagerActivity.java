@@ -77,22 +77,22 @@ public class FileManagerActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
         	
-        	BaseFragment mFragmentDownload;
+        	BaseFragment fragment;
         	if(position == 0){
 	        	// Created once and reused, so mFragmentDownload stays null until the pager first
 	        	// asks for page 0.
 	        	if(FileManagerActivity.this.mFragmentDownload == null){
 	        		FileManagerActivity.this.mFragmentDownload = new FragmentDownload();
 	        	}
-	        	mFragmentDownload = FileManagerActivity.this.mFragmentDownload;
+	        	fragment = FileManagerActivity.this.mFragmentDownload;
 	        }else{
 	        	if(FileManagerActivity.this.mFragmentFileExplorer == null){
 	        		FileManagerActivity.this.mFragmentFileExplorer = new FragmentFileExplorer();
 	        	}
-	        	mFragmentDownload = FileManagerActivity.this.mFragmentFileExplorer;
+	        	fragment = FileManagerActivity.this.mFragmentFileExplorer;
 	        }
         	
-        	return mFragmentDownload;
+        	return fragment;
         }
 
         @Override

@@ -57,7 +57,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
     FlowLayout idFlowlayout;
 
     private SearchEngine mSearchEngineEx;
-    private String mSearchEngineName;
+    private String mSearchUrlPrefix;
 
     protected LayoutInflater mInflater;
 
@@ -218,7 +218,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                 initSearchEngine(searchEngineName);
                 // The term is appended after "{searchTerms}" is stripped, so the placeholder must
                 // sit at the end of the engine's URI. The term is URL-encoded.
-                url = mSearchEngineName + Uri.encode(searchWord);
+                url = mSearchUrlPrefix + Uri.encode(searchWord);
                 mActivity.navigateToUrl(url);
             }
         });
@@ -264,7 +264,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(searchEngineName);
         // Keeps the engine URI with its placeholder removed. The search word is then appended
         // directly.
-        mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+        mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
     }
 
     @Override
