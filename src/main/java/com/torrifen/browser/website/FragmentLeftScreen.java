@@ -77,7 +77,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
     public static RequestQueue queue;
     ArrayList<GameSectionDataModel> allSampleData;
     ArrayList<GameSectionDataModel> allSampleData_Recent;
-    ArrayList<String> list1=new ArrayList<String>();
+    ArrayList<String> categoryNames=new ArrayList<String>();
     AdapterLeftScreenApps adapter;
     private boolean isCreateView;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
@@ -230,7 +230,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
         // Both lists are cleared first because the fragment's view can be created more than once,
         // and rebuilding onto old contents would duplicate sections.
         allSampleData.clear();
-        list1.clear();
+        categoryNames.clear();
         try {
         ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(getActivity().getCacheDir(), "")
                     + File.separator + "cacheFileApps.srl"));
@@ -261,26 +261,26 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
                  // Category names come from "categories" in feed order before the trending entry
                  // is moved to the front; the section order on screen follows this list.
                  for (int i = 0; i < m_jArry.length(); i++) {
-                     list1.add(m_jArry.getJSONObject(i).getString("name"));
+                     categoryNames.add(m_jArry.getJSONObject(i).getString("name"));
 
                  }
                  // The two swaps run in this order so that when both "Trendings" and "Trending"
                  // exist, "Trending" ends up first; the second swap moves whatever the first put
                  // at index 0 to the old "Trending" slot.
-                 if (list1.contains("Trendings")) {
-                     Collections.swap(list1, 0, list1.indexOf("Trendings"));
+                 if (categoryNames.contains("Trendings")) {
+                     Collections.swap(categoryNames, 0, categoryNames.indexOf("Trendings"));
                  }
 
-                 if (list1.contains("Trending")) {
-                     Collections.swap(list1, 0, list1.indexOf("Trending"));
+                 if (categoryNames.contains("Trending")) {
+                     Collections.swap(categoryNames, 0, categoryNames.indexOf("Trending"));
                  }
 
              } catch (JSONException e) {
                  e.printStackTrace();
              }
-             for(int categories=0;categories<list1.size();categories++) {
+             for(int categoryIndex=0;categoryIndex<categoryNames.size();categoryIndex++) {
                  GameSectionDataModel dm = new GameSectionDataModel();
-                 dm.setHeaderTitle(list1.get(categories));
+                 dm.setHeaderTitle(categoryNames.get(categoryIndex));
                  ArrayList<GameSingleItem> singleItem = new ArrayList<>();
                  try {
                      JSONArray m_jArry = jsonread.getJSONArray("sites");
@@ -291,7 +291,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
                          // Both sides are trimmed, so names that differ only by surrounding
                          // whitespace still match. A site whose category fits no listed category
                          // is never shown.
-                         if (m_jArry.getJSONObject(i).getString("category").trim().equals(list1.get(categories).trim())) {
+                         if (m_jArry.getJSONObject(i).getString("category").trim().equals(categoryNames.get(categoryIndex).trim())) {
                              singleItem.add(new GameSingleItem(jo_inside.getString("name"), jo_inside.getString("url"),jo_inside.getString("icon")));
 
                          }
@@ -360,7 +360,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
      */
     private void makeresponse1(final JSONObject jsonObject) {
         allSampleData.clear();
-        list1.clear();
+        categoryNames.clear();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -374,23 +374,23 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
                             JSONArray m_jArry = jsonread1.getJSONArray("categories");
 
                             for (int i = 0; i < m_jArry.length(); i++) {
-                                list1.add(m_jArry.getJSONObject(i).getString("name"));
+                                categoryNames.add(m_jArry.getJSONObject(i).getString("name"));
 
                             }
-                            if (list1.contains("Trendings")) {
-                                Collections.swap(list1, 0, list1.indexOf("Trendings"));
+                            if (categoryNames.contains("Trendings")) {
+                                Collections.swap(categoryNames, 0, categoryNames.indexOf("Trendings"));
                             }
 
-                            if (list1.contains("Trending")) {
-                                Collections.swap(list1, 0, list1.indexOf("Trending"));
+                            if (categoryNames.contains("Trending")) {
+                                Collections.swap(categoryNames, 0, categoryNames.indexOf("Trending"));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        for(int categories=0;categories<list1.size();categories++) {
+                        for(int categoryIndex=0;categoryIndex<categoryNames.size();categoryIndex++) {
                             GameSectionDataModel dm = new GameSectionDataModel();
-                            dm.setHeaderTitle(list1.get(categories));
+                            dm.setHeaderTitle(categoryNames.get(categoryIndex));
                             ArrayList<GameSingleItem> singleItem = new ArrayList<>();
                             try {
                                 JSONArray m_jArry = jsonread1.getJSONArray("sites");
@@ -402,7 +402,7 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
                                     // loadatas, so a site whose category text holds a category
                                     // name anywhere inside it lands in that section, and one site
                                     // can appear under several sections.
-                                    if (m_jArry.getJSONObject(i).getString("category").contains(list1.get(categories))) {
+                                    if (m_jArry.getJSONObject(i).getString("category").contains(categoryNames.get(categoryIndex))) {
                                         singleItem.add(new GameSingleItem(jo_inside.getString("name"), jo_inside.getString("url"),jo_inside.getString("icon")));
                                     }
                                 }
@@ -444,11 +444,11 @@ public class FragmentLeftScreen extends BaseFragment implements LocationHelper.O
     private ArrayList<GameSectionDataModel> getFilteredList(ArrayList<GameSectionDataModel> listtoFilter) {
         ArrayList<GameSectionDataModel> listDatamodel=new ArrayList<>();
             for(int i=0;i<listtoFilter.size();i++){
-                GameSectionDataModel ddd=new GameSectionDataModel();
+                GameSectionDataModel section=new GameSectionDataModel();
                     if(!listtoFilter.get(i).getAllItemsInSection().isEmpty()){
-                            ddd.setHeaderTitle(listtoFilter.get(i).getHeaderTitle());
-                            ddd.setAllItemsInSection(listtoFilter.get(i).getAllItemsInSection());
-                            listDatamodel.add(ddd);
+                            section.setHeaderTitle(listtoFilter.get(i).getHeaderTitle());
+                            section.setAllItemsInSection(listtoFilter.get(i).getAllItemsInSection());
+                            listDatamodel.add(section);
                    }
             }
         return listDatamodel;

@@ -174,11 +174,11 @@ public class FragmentRightScreen extends BaseFragment {
     class WebSiteClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            // Each site view must carry a Website tag; a missing tag makes wsrd null and throws on
+            // Each site view must carry a Website tag; a missing tag makes website null and throws on
             // getId().
-            Website wsrd = (Website)v.getTag();
-            int id = wsrd.getId();
-            String url = wsrd.getUrl();
+            Website website = (Website)v.getTag();
+            int id = website.getId();
+            String url = website.getUrl();
             UMStatistics.onClickEvent(mContext,""+id);
             Trace.i(logTag, "clickid= " + id);
             if(url!=null&&(url.startsWith("http://")||url.startsWith("https://"))){
