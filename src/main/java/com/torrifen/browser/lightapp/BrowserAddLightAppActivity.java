@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.torrifen.baseview.BaseActivity;
+import com.torrifen.browser.config.Constants;
 import com.torrifen.browser.config.WebConfig;
 import com.torrifen.browser.provider.DcbBroProviderWrapper;
 import com.torrifen.browser.view.CustomFontTextView;
@@ -245,9 +246,9 @@ public class BrowserAddLightAppActivity extends BaseActivity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 30 is the message sent by the list fragments when an item is tapped; it carries a
+			// ADD_LIGHTAPP_INFO is sent by the list fragments when an item is tapped; it carries a
 			// LightApp with only title and link set.
-			case 30:
+			case Constants.ADD_LIGHTAPP_INFO:
 				LightApp lapp = (LightApp) msg.obj;
 				mText_edit_textvalue = lapp.getTitle();
 				mUrl_edittext_textvalue = lapp.getLink();

@@ -13,6 +13,7 @@ import com.dalritec.DatabaseHandler;
 import com.dalritec.pojo.BookmarkItem;
 import com.torrifen.baseview.BaseFragment;
 import com.torrifen.browser.adapter.BookmarksAdapter;
+import com.torrifen.browser.config.Constants;
 import com.torrifen.browser.config.WebConfig;
 import com.torrifen.market.entity.LightApp;
 
@@ -110,7 +111,7 @@ public class FragmentLightAppBookmark extends BaseFragment {
 						lapp.setTitle(item.getTitle());
 						lapp.setLink(item.getUrl());
 						Message msg = new  Message();
-						msg.what = 30;
+						msg.what = Constants.ADD_LIGHTAPP_INFO;
 						msg.obj = lapp;
 						// Goes through the static handler, so it reaches whichever add screen last
 						// ran onStart; any exception, such as a null handler or tag, is ignored

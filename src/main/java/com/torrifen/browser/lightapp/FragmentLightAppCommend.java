@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dalritec.pojo.BookmarkItem;
 import com.torrifen.baseview.BaseFragment;
 import com.torrifen.browser.adapter.BookmarksAdapter;
+import com.torrifen.browser.config.Constants;
 import com.torrifen.browser.config.WebConfig;
 import com.torrifen.browser.provider.DcbBroProviderWrapper;
 import com.torrifen.market.entity.LightApp;
@@ -128,9 +129,9 @@ public class FragmentLightAppCommend extends BaseFragment {
 						lapp.setTitle(item.getTitle());
 						lapp.setLink(item.getUrl());
 						Message msg = new  Message();
-						msg.what = 30;
+						msg.what = Constants.ADD_LIGHTAPP_INFO;
 						msg.obj = lapp;
-						// Sent with what = 30, which the add screen's handler reads as
+						// Sent with ADD_LIGHTAPP_INFO, which the add screen's handler reads as
 						// fill-in-fields; failures such as no screen started are silently ignored.
 						BrowserAddLightAppActivity.mHandler.sendMessage(msg);
 						

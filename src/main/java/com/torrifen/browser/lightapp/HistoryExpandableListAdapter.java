@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.dalritec.pojo.HistoryItem;
+import com.torrifen.browser.config.Constants;
 import com.torrifen.browser.view.CustomFontTextView;
 import com.torrifen.market.entity.LightApp;
 
@@ -261,7 +262,7 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 				lapp.setTitle(data.getTitle());
 				lapp.setLink(data.getUrl());
 				Message msg = new Message();
-				msg.what = 30;
+				msg.what = Constants.ADD_LIGHTAPP_INFO;
 				msg.obj = lapp;
 				BrowserAddLightAppActivity.mHandler.sendMessage(msg);
 			} catch (Exception e) {
