@@ -129,7 +129,7 @@ public class BookmarkHistoryActivity extends BaseActivity{
         @Override
         public Fragment getItem(int position) {
         	// Every position other than 0 returns the history fragment.
-        	if(position == 0) {
+        	if(position == PAGE_BOOKMARK) {
         		return new FragmentBookmark();
         	} else {
         		return new FragmentHistory();
