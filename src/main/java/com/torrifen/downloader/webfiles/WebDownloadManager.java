@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.torrifen.downloader.DownloadInfo;
 import com.torrifen.downloader.DownloadManager;
+import com.torrifen.downloader.DownloadTask.DownloadState;
 import com.torrifen.market.provider.MarketProvider;
 import com.torrifen.utils.Trace;
 
@@ -44,11 +45,11 @@ public class WebDownloadManager extends DownloadManager {
                 info.setSavePath(cr.getString(8));
                 int state = info.getState();
                 System.out.println("kamalgetdownloads state here  "+state);
-                // unfinished states go to the running list, state 23 to the completed list
-                if (state == 19 || state == 21
-                        || state == 20 || state == 26) {
+                // unfinished states go to the running list, SUCCESS to the completed list
+                if (state == DownloadState.QUEUED || state == DownloadState.PAUSED
+                        || state == DownloadState.DOWNLOADING || state == DownloadState.ERROR) {
                     mAllRunningTask.put(info.getId(), task);
-                } else if (state == 23) {
+                } else if (state == DownloadState.SUCCESS) {
                     mAllCompletedTask.put(info.getId(), task);
                 }
             }
