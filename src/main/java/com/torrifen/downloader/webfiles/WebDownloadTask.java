@@ -38,11 +38,10 @@ public class WebDownloadTask extends DownloadTask {
             cv.put("id", info.getId());
             cv.put("name", info.getName());
             cv.put("download_url", info.getDownloadUrl());
-            // Size and range are widened to long for storage.
-            cv.put("size", (long) info.getSize());
+            cv.put("size", info.getSize());
             cv.put("start_time", info.getStartTime());
             cv.put("download_state", info.getState());
-            cv.put("range", (long) info.getRange());
+            cv.put("range", info.getRange());
             cv.put("path", info.getSavePath());
         }
 
