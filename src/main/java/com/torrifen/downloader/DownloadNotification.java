@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.torrifen.browser.filemanager.FileManagerActivity;
@@ -85,10 +86,9 @@ public class DownloadNotification {
 	}
 	
 	public void NotificationSuccess(String fileName) {
-		// 4 is View.INVISIBLE, which hides the bar and percent text but keeps their space in the
-		// layout.
-		mRemoteViews.setViewVisibility(R.id.download_progress, 4);
-		mRemoteViews.setViewVisibility(R.id.tv_percent, 4);
+		// INVISIBLE hides the bar and percent text but keeps their space in the layout.
+		mRemoteViews.setViewVisibility(R.id.download_progress, View.INVISIBLE);
+		mRemoteViews.setViewVisibility(R.id.tv_percent, View.INVISIBLE);
 		mRemoteViews.setTextViewText(R.id.tv_state, mContext.getText(R.string.download_success));
 		mNotificationManager.notify(mNotifyId, mNotification);
 	}
