@@ -208,7 +208,6 @@ public abstract class DownloadQueue {
 	public boolean add(DownloadTask task) {
 		// The order matters: the task joins the pending queue and gets its queue and save path
 		// before the manager records it, and the start is requested last.
-		boolean result;
 		if (verifyTask(task)) {
 			mPendingQueue.put(task.getId(), task);
 			task.setDownloadQueue(this);
@@ -222,8 +221,7 @@ public abstract class DownloadQueue {
 			this.enqueueDownload();
 			return true;
 		}
-		result = false;
-		return result;
+		return false;
 	}
 	
 	/**

@@ -447,8 +447,7 @@ public class HttpDownloader
     public static boolean createSDFolder(String dirName)
     {
         File dir = new File(dirName);
-        boolean ret = dir.mkdirs();
-        return ret;
+        return dir.mkdirs();
     }
     
     /** 
