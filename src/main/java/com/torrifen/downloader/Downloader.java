@@ -71,12 +71,12 @@ public class Downloader{
 	 * free.
 	 */
 	public static boolean storageAvailableForDownload(DownloadTask task){
-		boolean b;
+		boolean enoughSpace;
 		
 		if (!Util.externalStorageAvailable()) {// 先查看sdcard状态，状态不正常直接return
-            b = false;
+            enoughSpace = false;
         } else{
-		    long totalSize = task.getFileSize() - task.getRange();
+		    long remainingSize = task.getFileSize() - task.getRange();
 		    File sdcardSystem = Environment.getExternalStorageDirectory();
 		    StatFs statfs = new StatFs(sdcardSystem.getPath()); // 获取sdcard的文件系统状态
 		    long blockSize = statfs.getBlockSize(); // 获取文件系统的block大小
@@ -86,10 +86,10 @@ public class Downloader{
 		    long availableSize = blockSize * availableBlocks; // 计算sdcard的可使用空间
 		    // Strictly greater: free space exactly equal to the remaining size counts as not
 		    // enough.
-		    b = (availableSize > totalSize);
+		    enoughSpace = (availableSize > remainingSize);
         }
 		
-		return b;
+		return enoughSpace;
 	}
 	
 	

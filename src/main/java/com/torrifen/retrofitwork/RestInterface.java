@@ -17,9 +17,9 @@ public interface RestInterface {
      * All four query values are passed as strings, maxResults included.
      */
     @GET("videos")
-    Call<PojoYoutubevideoResponse> getyoutubevideoDetails(@Query("chart") String param1,
-                                                          @Query("key")   String param2,
-                                                          @Query("part")  String param3,
-                                                          @Query("maxResults")   String param4
+    Call<PojoYoutubevideoResponse> getyoutubevideoDetails(@Query("chart") String chart,
+                                                          @Query("key")   String key,
+                                                          @Query("part")  String part,
+                                                          @Query("maxResults")   String maxResults
     );
 }

@@ -666,8 +666,8 @@ public class HttpDownloader
             HttpConnectionParams.setSoTimeout(httpParam, CONNECTTIMEOUT);          
             HttpPost httppost = new HttpPost(url);
             
-            UrlEncodedFormEntity entity1 = new UrlEncodedFormEntity(formparams,"UTF-8");  
-            httppost.setEntity(entity1);             
+            UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(formparams,"UTF-8");  
+            httppost.setEntity(formEntity);             
             HttpClient httpclient = new DefaultHttpClient(httpParam); 
             HttpResponse response = httpclient.execute(httppost);
             int status = response.getStatusLine().getStatusCode();
