@@ -30,22 +30,22 @@ public class DownloadNotification {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void startNotification(DownloadInfo task) {
-		String downUrl = task.getId();
-		String fileName = task.getName();
+	public void startNotification(DownloadInfo info) {
+		String id = info.getId();
+		String fileName = info.getName();
 		int progress = 0;
 		Intent intent = null;
 		int type = 0;
-		if (task instanceof DownloadInfo) {
+		if (info instanceof DownloadInfo) {
 			type = 0;
 			intent = new Intent(mContext, FileManagerActivity.class);
 		} 
 		// The id's hash is both the notification id and the PendingIntent request code, so each
 		// download gets its own notification and intent, and a repeat for the same id replaces the
 		// old one.
-		mNotifyId = downUrl.hashCode();
+		mNotifyId = id.hashCode();
 		intent.setAction("juwan.download.notification");
-		intent.putExtra("id", downUrl);
+		intent.putExtra("id", id);
 		intent.putExtra("type", type);
 		intent.putExtra("notifyId", mNotifyId);
 		// FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent with the same

@@ -62,9 +62,9 @@ public abstract class DownloadTask implements IDownloadStateListener {
 
 	private boolean mSelected = false;
 
-	public DownloadTask(Context context, DownloadInfo task) {
+	public DownloadTask(Context context, DownloadInfo info) {
 		mContext = context;
-		mTaskInfo = task;
+		mTaskInfo = info;
 		// The start time is stamped on the shared info object when the task is constructed, not
 		// when the download begins.
 		mTaskInfo.setStartTime(System.currentTimeMillis());

@@ -36,13 +36,13 @@ public class SharedPrefs {
         sharedPref.edit().putString(PREF_KEY, dataString).commit();
     }
 
-    public void savePref(String PREF_KEY,int id){
-        sharedPref.edit().putInt(PREF_KEY, id).commit();
+    public void savePref(String PREF_KEY,int value){
+        sharedPref.edit().putInt(PREF_KEY, value).commit();
     }
 
 
-    public void savePref(String PREF_KEY,boolean id){
-        sharedPref.edit().putBoolean(PREF_KEY, id).commit();
+    public void savePref(String PREF_KEY,boolean value){
+        sharedPref.edit().putBoolean(PREF_KEY, value).commit();
     }
 
 

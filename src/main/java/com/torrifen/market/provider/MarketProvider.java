@@ -14,7 +14,7 @@ import android.net.Uri;
 
 public class MarketProvider extends ContentProvider {
 
-    private static String MARKET_URI;
+    private static String MARKET_AUTHORITY;
 
     //******************************************** Table name ************************************************//
     private static final String APK_DOWNLOAD_TABLE = "apk_download";
@@ -42,17 +42,17 @@ public class MarketProvider extends ContentProvider {
     //******************************************** UriMatcher ********************************************//
     private static final UriMatcher sURLMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-    public static void setupURI(String uri) {
-        MARKET_URI = uri;
-        APK_DOWNLOAD_URI = Uri.parse("content://" + MARKET_URI
+    public static void setupURI(String authority) {
+        MARKET_AUTHORITY = authority;
+        APK_DOWNLOAD_URI = Uri.parse("content://" + MARKET_AUTHORITY
                 + "/" + APK_DOWNLOAD_TABLE);
-        sURLMatcher.addURI(MARKET_URI, APK_DOWNLOAD_TABLE, APK_DOWNLOAD_CODE);
-        sURLMatcher.addURI(MARKET_URI, APK_DOWNLOAD_TABLE + "/#", APK_DOWNLOAD_ID_CODE);
+        sURLMatcher.addURI(MARKET_AUTHORITY, APK_DOWNLOAD_TABLE, APK_DOWNLOAD_CODE);
+        sURLMatcher.addURI(MARKET_AUTHORITY, APK_DOWNLOAD_TABLE + "/#", APK_DOWNLOAD_ID_CODE);
 
-        WEB_DOWNLOAD_URI = Uri.parse("content://" + MARKET_URI
+        WEB_DOWNLOAD_URI = Uri.parse("content://" + MARKET_AUTHORITY
                 + "/" + WEB_DOWNLOAD_TABLE);
-        sURLMatcher.addURI(MARKET_URI, WEB_DOWNLOAD_TABLE, WEB_DOWNLOAD_CODE);
-        sURLMatcher.addURI(MARKET_URI, WEB_DOWNLOAD_TABLE + "/#", WEB_DOWNLOAD_ID_CODE);
+        sURLMatcher.addURI(MARKET_AUTHORITY, WEB_DOWNLOAD_TABLE, WEB_DOWNLOAD_CODE);
+        sURLMatcher.addURI(MARKET_AUTHORITY, WEB_DOWNLOAD_TABLE + "/#", WEB_DOWNLOAD_ID_CODE);
     }
 
     //******************************* SQL Open Helper ********************************************//
