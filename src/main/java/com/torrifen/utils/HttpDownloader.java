@@ -294,11 +294,11 @@ public class HttpDownloader
             {
                 fos = context.openFileOutput(filename, Context.MODE_PRIVATE);  
                 byte[] buffer = new byte[1024];  
-                int temp = 0;  
-                while ((temp=input.read(buffer)) != (-1))
+                int readCount = 0;  
+                while ((readCount=input.read(buffer)) != (-1))
                 {
-                    fos.write(buffer, 0, temp);
-                    length += temp;
+                    fos.write(buffer, 0, readCount);
+                    length += readCount;
                 }
                 fos.flush();  
                 isSucceed = true;
