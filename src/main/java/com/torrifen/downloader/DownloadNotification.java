@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.torrifen.browser.filemanager.FileManagerActivity;
@@ -29,22 +30,22 @@ public class DownloadNotification {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void startNotification(DownloadInfo task) {
-		String downUrl = task.getId();
-		String fileName = task.getName();
+	public void startNotification(DownloadInfo info) {
+		String id = info.getId();
+		String fileName = info.getName();
 		int progress = 0;
 		Intent intent = null;
 		int type = 0;
-		if (task instanceof DownloadInfo) {
+		if (info instanceof DownloadInfo) {
 			type = 0;
 			intent = new Intent(mContext, FileManagerActivity.class);
 		} 
 		// The id's hash is both the notification id and the PendingIntent request code, so each
 		// download gets its own notification and intent, and a repeat for the same id replaces the
 		// old one.
-		mNotifyId = downUrl.hashCode();
+		mNotifyId = id.hashCode();
 		intent.setAction("juwan.download.notification");
-		intent.putExtra("id", downUrl);
+		intent.putExtra("id", id);
 		intent.putExtra("type", type);
 		intent.putExtra("notifyId", mNotifyId);
 		// FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent with the same
@@ -85,10 +86,9 @@ public class DownloadNotification {
 	}
 	
 	public void NotificationSuccess(String fileName) {
-		// 4 is View.INVISIBLE, which hides the bar and percent text but keeps their space in the
-		// layout.
-		mRemoteViews.setViewVisibility(R.id.download_progress, 4);
-		mRemoteViews.setViewVisibility(R.id.tv_percent, 4);
+		// INVISIBLE hides the bar and percent text but keeps their space in the layout.
+		mRemoteViews.setViewVisibility(R.id.download_progress, View.INVISIBLE);
+		mRemoteViews.setViewVisibility(R.id.tv_percent, View.INVISIBLE);
 		mRemoteViews.setTextViewText(R.id.tv_state, mContext.getText(R.string.download_success));
 		mNotificationManager.notify(mNotifyId, mNotification);
 	}

@@ -294,11 +294,11 @@ public class HttpDownloader
             {
                 fos = context.openFileOutput(filename, Context.MODE_PRIVATE);  
                 byte[] buffer = new byte[1024];  
-                int temp = 0;  
-                while ((temp=input.read(buffer)) != (-1))
+                int readCount = 0;  
+                while ((readCount=input.read(buffer)) != (-1))
                 {
-                    fos.write(buffer, 0, temp);
-                    length += temp;
+                    fos.write(buffer, 0, readCount);
+                    length += readCount;
                 }
                 fos.flush();  
                 isSucceed = true;
@@ -447,8 +447,7 @@ public class HttpDownloader
     public static boolean createSDFolder(String dirName)
     {
         File dir = new File(dirName);
-        boolean ret = dir.mkdirs();
-        return ret;
+        return dir.mkdirs();
     }
     
     /** 
@@ -667,8 +666,8 @@ public class HttpDownloader
             HttpConnectionParams.setSoTimeout(httpParam, CONNECTTIMEOUT);          
             HttpPost httppost = new HttpPost(url);
             
-            UrlEncodedFormEntity entity1 = new UrlEncodedFormEntity(formparams,"UTF-8");  
-            httppost.setEntity(entity1);             
+            UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(formparams,"UTF-8");  
+            httppost.setEntity(formEntity);             
             HttpClient httpclient = new DefaultHttpClient(httpParam); 
             HttpResponse response = httpclient.execute(httppost);
             int status = response.getStatusLine().getStatusCode();
