@@ -3,7 +3,7 @@ package com.torrifen.appintrowork;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.facebook.R;
+import lordera.torrifen.speed.R;
 
 /**
  * 引导页的切换动画
@@ -27,14 +27,14 @@ public class IntroPageTransformer implements ViewPager.PageTransformer {
             title.setAlpha(1.0f - absPosition);
             // The last page has no description view, so looking it up would give null.
             if (pagePosition != 2){
-                View description = page.findViewById(lordera.torrifen.speed.R.id.description);
+                View description = page.findViewById(R.id.description);
                 // Half of the horizontal offset, e.g. width 1080 at position 0.5 moves it up 270
                 // px.
                 description.setTranslationY(-pageWidthTimesPosition / 2f);
                 description.setAlpha(1.0f - absPosition);
             }
 
-            View computer = page.findViewById(lordera.torrifen.speed.R.id.computer);
+            View computer = page.findViewById(R.id.computer);
             if (pagePosition == 0 && computer != null) {
                 computer.setAlpha(1.0f - absPosition);
                 // Moves 1.5 times the page offset so it slides faster than the page.
