@@ -38,7 +38,7 @@ public class StatisticsReceiver extends BroadcastReceiver
             // Delays the network-opened work 30 s (30 * 1000 ms) after connectivity returns, so
             // that short drops in connection do not trigger it repeatedly.
             if (Env.isNetWorkAvailable(context))
-                Env.setAlarm(context, ALARM_CODE_NETWORK_OPEND, 1, System.currentTimeMillis() + 30 * 1000, ACTION_NETWORK_OPENED);
+                Env.setAlarm(context, ALARM_CODE_NETWORK_OPEND, AlarmManager.RTC, System.currentTimeMillis() + 30 * 1000, ACTION_NETWORK_OPENED);
         }
         else if (ACTION_ALARM_NOTIFICATION.equals(action))
         {

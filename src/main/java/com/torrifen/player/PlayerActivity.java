@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -279,7 +280,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 				case MEDIA_PLAYER_INFO:
 					int arg1 = msg.arg1;
 					// 801: the stream cannot be seeked
-					if (arg1 == 801) {
+					if (arg1 == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
 						mCanSeek = false;
 					}
 					break;
