@@ -238,8 +238,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		// The player is created in surfaceCreated and released in surfaceDestroyed, so its
 		// lifetime follows the surface, not the activity.
 		mSurfaceHolderDef.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		SurfaceHolder.Callback mSurfaceHolderCallback = new SurfaceHolderCallback();
-		mSurfaceHolderDef.addCallback(mSurfaceHolderCallback);
+		mSurfaceHolderDef.addCallback(new SurfaceHolderCallback());
 	}
 
 	private void initEventHandler() {
@@ -247,8 +246,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int what = msg.what;
-				switch (what) {
+				switch (msg.what) {
 				// Video size is known only once the player is prepared. The surface is sized
 				// first, then mMediaPlayerLoaded is set, because startMediaPlayer does nothing
 				// until that flag is true.
@@ -278,9 +276,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 					hidePlaySettingControl();
 					break;
 				case MEDIA_PLAYER_INFO:
-					int arg1 = msg.arg1;
 					// 801: the stream cannot be seeked
-					if (arg1 == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
+					if (msg.arg1 == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
 						mCanSeek = false;
 					}
 					break;
@@ -343,8 +340,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		if (isValidMediaPlayer()) {
 			int id = v.getId();
 			if (id == R.id.btn_control_play_pause) {
-				boolean playing = mMediaPlayer.isPlaying();
-				if (playing) {
+				if (mMediaPlayer.isPlaying()) {
 					pauseMediaPlayer();
 				} else {
 					startMediaPlayer();
@@ -460,10 +456,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 			}
 		} else if (aspectRatio == VIDEO_FULL_SCREEN) {
 			// Full-screen mode stretches the view to the screen and ignores the aspect ratio.
-			int autoWidth = mScreenWidth;
-			int autoHeight = mScreenHeight;
-			params.width = autoWidth;
-			params.height = autoHeight;
+			params.width = mScreenWidth;
+			params.height = mScreenHeight;
 			mSurfaceViewDef.setLayoutParams(params);
 			mSurfaceHolderDef.setFixedSize(mVideoWidth, mVideoHeight);
 			mAspectRatio = VIDEO_FULL_SCREEN;

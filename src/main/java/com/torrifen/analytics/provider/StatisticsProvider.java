@@ -239,8 +239,7 @@ public class StatisticsProvider extends ContentProvider {
         Cursor cr = null;
         String tablename = "";
 
-        int match = sUriMatcher.match(uri);
-        switch (match) {
+        switch (sUriMatcher.match(uri)) {
             case CLICK_EVENT_CODE:     // 点击事件集合URI
                 tablename = CLICK_EVENT_TABLE;
                 break;
