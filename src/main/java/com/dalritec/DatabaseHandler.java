@@ -233,14 +233,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     public void updateFaviconHistory(String url,Bitmap favicon){
         try{
-            byte[] bbbb = getBytes(favicon);
-            SQLiteDatabase db1 = this.getWritableDatabase();
+            byte[] faviconBytes = getBytes(favicon);
+            SQLiteDatabase db = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put(KEY_FAVICON_HISTORY,bbbb);
+            cv.put(KEY_FAVICON_HISTORY,faviconBytes);
             // Every history row with this URL gets the new icon, not just one. A null bitmap makes
             // getBytes return null, which clears the stored icon.
-            db1.update(TABLE_HISTORY, cv, KEY_URL_HISTORY + "=?", new String[]{String.valueOf(url)});
-            db1.close();
+            db.update(TABLE_HISTORY, cv, KEY_URL_HISTORY + "=?", new String[]{String.valueOf(url)});
+            db.close();
         }catch (Exception e){}
 
     }
@@ -398,20 +398,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     //GAME TABLE FUNCTION ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-    public void insertRecentGame(GameSingleItem gms) {
+    public void insertRecentGame(GameSingleItem game) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME,gms.getName());
-        values.put(KEY_URL1, gms.getUrl());
-        values.put(KEY_THUMB,gms.getThumb());
+        values.put(KEY_NAME,game.getName());
+        values.put(KEY_URL1, game.getUrl());
+        values.put(KEY_THUMB,game.getThumb());
 
         // Inserting Row
         db.insert(TABLE_GAME, null, values);
         db.close(); // Closing database connection
     }
     public List<GameSingleItem> get_All_Recent_Games() {
-        List<GameSingleItem> NtyLists = new ArrayList<>();
+        List<GameSingleItem> games = new ArrayList<>();
         // The id1 column is not selected, so DISTINCT drops games with identical name, URL and
         // thumb; at most 20 come back, sorted by name.
         String selectQuery = "SELECT   DISTINCT  "+KEY_NAME+","+KEY_URL1+","+KEY_THUMB+" FROM " + TABLE_GAME + " ORDER BY "+ KEY_NAME +" ASC  LIMIT 20";
@@ -423,15 +423,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Move to first row
         if (cursor.moveToFirst()) {
             do {
-           GameSingleItem locations = new GameSingleItem(
+           GameSingleItem game = new GameSingleItem(
                    cursor.getString(cursor.getColumnIndex(KEY_NAME)),
                    cursor.getString(cursor.getColumnIndex(KEY_URL1)),cursor.getString(cursor.getColumnIndex(KEY_THUMB)));
 
-            NtyLists.add(locations);
+            games.add(game);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return NtyLists;
+        return games;
     }
     public void del_Gametable() {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -588,28 +588,28 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // convert from bitmap to byte array
     public static byte[] getBytes(Bitmap bitmap) {
         // Returns null when no bitmap is given.
-        byte[] bb =null;
+        byte[] bytes =null;
         if (bitmap != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 0 is ignored and the icon keeps full
             // detail. Returns null for a null bitmap, which is stored as SQL NULL.
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-            bb = stream.toByteArray();
+            bytes = stream.toByteArray();
         }
 
-        return bb;
+        return bytes;
 
     }
     // convert from byte array to bitmap
     public static Bitmap getBitmap(byte[] image) {
-        Bitmap bb= null;
+        Bitmap bitmap= null;
         if(image!=null){
             // A null or undecodable blob gives a null Bitmap, so callers get items with no icon
             // rather than an exception.
-            bb = BitmapFactory.decodeByteArray(image, 0, image.length);
+            bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
 
         }
-        return bb;
+        return bitmap;
 
     }
 }
