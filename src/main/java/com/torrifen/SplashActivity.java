@@ -259,8 +259,8 @@ public class SplashActivity extends UserRegisteration {
     @Override
     protected void alreadySignedin(FirebaseUser user) {
         Logger.logDebug("splashdebug", "alreadySignedin " + user);
-        ArrayList<UserInfoItem> myList = (ArrayList<UserInfoItem>) DB.get_All_USERINFO();
-        Logger.logDebug("splashdebug", "alreadySignedin  list" + myList.size());
+        ArrayList<UserInfoItem> userInfoList = (ArrayList<UserInfoItem>) DB.get_All_USERINFO();
+        Logger.logDebug("splashdebug", "alreadySignedin  list" + userInfoList.size());
         if (user != null)
         {
             if(DB.get_UserInfo()==null)

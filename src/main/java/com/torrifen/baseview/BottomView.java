@@ -12,7 +12,7 @@ import android.view.WindowManager;
  * 从底部弹出的对话框视图
  */
 public class BottomView {
-    private Dialog bv;
+    private Dialog dialog;
     private Context context;
     private View convertView;
     /**
@@ -43,34 +43,34 @@ public class BottomView {
 
         // A theme of 0 means use the default dialog theme.
         if (theme == 0) {
-            bv = new Dialog(context);
+            dialog = new Dialog(context);
         } else {
-            bv = new Dialog(context, theme);
+            dialog = new Dialog(context, theme);
         }
-        bv.setCanceledOnTouchOutside(CanceledOnTouchOutside);
+        dialog.setCanceledOnTouchOutside(CanceledOnTouchOutside);
         // Must be called before setContentView, or the window rejects the feature.
-        bv.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        bv.setContentView(convertView);
-        Window wm = bv.getWindow();
-        WindowManager m = wm.getWindowManager();
-        Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-        WindowManager.LayoutParams p = wm.getAttributes();
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(convertView);
+        Window window = dialog.getWindow();
+        WindowManager windowManager = window.getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
+        WindowManager.LayoutParams params = window.getAttributes();
         // 设置窗口的大小
-        p.width = d.getWidth() * widthPrecent / 100;
+        params.width = display.getWidth() * widthPrecent / 100;
         // At 100 the window keeps its own height instead of filling the screen.
         if (heightPrecent != 100) {
-            p.height = d.getHeight() * heightPrecent / 100;
+            params.height = display.getHeight() * heightPrecent / 100;
         }
-        p.gravity = gravity;
+        params.gravity = gravity;
         if (animationStyle != 0) {
-            wm.setWindowAnimations(animationStyle);
+            window.setWindowAnimations(animationStyle);
         }
-        wm.setAttributes(p);
+        window.setAttributes(params);
 
 
         // Errors from show are swallowed, so the dialog may silently not appear.
         try {
-            bv.show();
+            dialog.show();
         } catch (Exception e) {
         }
 
@@ -97,6 +97,6 @@ public class BottomView {
     }
 
     public void dismissBottomView() {
-        if (bv != null) bv.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 }

@@ -505,10 +505,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Se
 		} else if (nextBrightness < 0.01f) {
 			nextBrightness = 0.01f;
 		}
-		WindowManager.LayoutParams lpa = mWindow.getAttributes();
-		lpa.screenBrightness = nextBrightness;
+		WindowManager.LayoutParams params = mWindow.getAttributes();
+		params.screenBrightness = nextBrightness;
 		mBrightness = nextBrightness;
-		mWindow.setAttributes(lpa);
+		mWindow.setAttributes(params);
 		float brightness = nextBrightness * 100;
 		mCenterProgress.setProgress((int) brightness);
 		sendHidePlaySettingControlMessage();
