@@ -593,7 +593,7 @@ public class BrowserActivity extends AppCompatActivity {
 			// Update the top titlebar
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 			mWebTopBar.setProgressBarVisible(false);
 
 			mWebBottomBar.setNewWindowBackground(count);
@@ -815,7 +815,7 @@ public class BrowserActivity extends AppCompatActivity {
 
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 			mWebTopBar.setProgressBarVisible(false);
 		}
 		HidePopupWindow();
@@ -937,7 +937,7 @@ public class BrowserActivity extends AppCompatActivity {
 			mWebTopBar.setUrlTitle(R.string.urlbar_loading);
 			mWebTopBar.setUrlIcon(null);
 			// Refresh/stop states as used here: 0 is idle or home, 1 is loading, 2 is finished.
-			mWebTopBar.setRefreshStopState(1);
+			mWebTopBar.setRefreshStopState(WebTopBar.STOP_VISIBLE);
 			mWebTopBar.setProgressBarVisible(true);
 		}
 		// In full-screen mode, a page load that finds the bottom bar showing hides the bars again.
@@ -953,7 +953,7 @@ public class BrowserActivity extends AppCompatActivity {
 		if (isHomePage()) {
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 		} else {
 
 			if (url.startsWith("market://"))
@@ -962,7 +962,7 @@ public class BrowserActivity extends AppCompatActivity {
 				mBrowserTab.refersTitle();
 			}
 			mWebBottomBar.updateViewStatus();
-			mWebTopBar.setRefreshStopState(2);
+			mWebTopBar.setRefreshStopState(WebTopBar.REFRESH_VISIBLE);
 
 		}
 		mWebTopBar.setProgressBarVisible(false);

@@ -245,9 +245,9 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
     public static Animation createFastRotateAnimation() {
         // Uses relative-to-self pivots at the centre, rocking between -2 and 2 degrees every 60
         // ms, repeating forever in reverse.
-        Animation rotate = new RotateAnimation(-2, 2, 1, 0.5f, 1, 0.5f);
+        Animation rotate = new RotateAnimation(-2, 2, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setRepeatMode(Animation.REVERSE);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(60);
         rotate.setInterpolator(new AccelerateDecelerateInterpolator());
         return rotate;

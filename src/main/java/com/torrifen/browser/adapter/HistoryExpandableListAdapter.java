@@ -149,13 +149,13 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 
 	private int groupPositionToBin(int groupPosition) {
 		// Only positions 0 to 4 can exist, since DateSorter gives five bins.
-		if (groupPosition < 0 || groupPosition >= 5) {
+		if (groupPosition < 0 || groupPosition >= DateSorter.DAY_COUNT) {
 			throw new AssertionError("group position out of range");
 		}
 
 		// With all five bins filled, group positions equal bin indexes. With no data the map is
 		// empty and the position is returned as is.
-		if (5 == mNumberOfBins || mNumberOfBins == 0) {
+		if (DateSorter.DAY_COUNT == mNumberOfBins || mNumberOfBins == 0) {
 			return groupPosition;
 		}
 

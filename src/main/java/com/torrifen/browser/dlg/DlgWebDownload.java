@@ -113,7 +113,7 @@ public class DlgWebDownload {
                         String imageDataBytes = (mUrl).substring((mUrl).indexOf(",") + 1);
 
                         try {
-                            decodedByte = Base64.decode(imageDataBytes, 0);
+                            decodedByte = Base64.decode(imageDataBytes, Base64.DEFAULT);
                             // ".jpg" is appended to the typed name whatever the actual image type
                             // is.
                             String imagename = mInputTitle.getText().toString() + ".jpg";

@@ -208,9 +208,9 @@ public class DlgWebUrlLongClick {
             // "AAAA". With no comma, indexOf gives -1 and the whole string is decoded.
             String base = myImage.substring(myImage.indexOf(",") + 1);
             try {
-                // A flags value of 0 is Base64.DEFAULT; malformed input throws
+                // Malformed input throws
                 // IllegalArgumentException here, caught below.
-                byte[] decodedByte = Base64.decode(base, 0);
+                byte[] decodedByte = Base64.decode(base, Base64.DEFAULT);
                 Random generator = new Random();
                 int index = 10000;
                 // The name is a random number from 0 to 9999 with a .jpg extension, so an earlier
