@@ -404,7 +404,7 @@ public class BrowserActivity extends AppCompatActivity {
 		mWebConfig.setTraceMode(false);
 		queue = Volley.newRequestQueue(getApplicationContext());
 		rlMain = (RelativeLayout) findViewById(R.id.relativelayout_main);
-		mRootView               = (View)(findViewById(R.id.mainview));
+		mRootView               = findViewById(R.id.mainview);
 		mHomePageContainer      = (FrameLayout)(findViewById(R.id.homepage_container));
 		mWebViewContainer       = (FrameLayout)(findViewById(R.id.webview_container));
 		mTopTitleBarContainer   = (FrameLayout)(findViewById(R.id.top_titlebar_container));
@@ -1053,7 +1053,7 @@ public class BrowserActivity extends AppCompatActivity {
 				animate.setDuration(300);
 				mBottomBarContainer.startAnimation(animate);
 
-				int bottomMargin = (int)0;
+				int bottomMargin = 0;
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebViewContainer.getLayoutParams();
 				params.bottomMargin = bottomMargin;
 				mWebViewContainer.setLayoutParams(params);
@@ -1134,7 +1134,7 @@ public class BrowserActivity extends AppCompatActivity {
 						 animate.setDuration(300);
 						 mBottomBarContainer.startAnimation(animate);
 
-						 int bottomMargin = (int) 0;
+						 int bottomMargin = 0;
 						 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebViewContainer.getLayoutParams();
 						 params.bottomMargin = bottomMargin;
 						 mWebViewContainer.setLayoutParams(params);
@@ -1308,8 +1308,7 @@ public class BrowserActivity extends AppCompatActivity {
 	class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
 		protected Bitmap doInBackground(String... strings) {
-			Bitmap bitmap =getBitmapFromURL(strings[0]);
-			return bitmap;
+			return getBitmapFromURL(strings[0]);
 		}
 
 		protected void onPostExecute(Bitmap result) {
@@ -1326,8 +1325,7 @@ public class BrowserActivity extends AppCompatActivity {
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream input = connection.getInputStream();
-				Bitmap myBitmap = BitmapFactory.decodeStream(input);
-				return myBitmap;
+				return BitmapFactory.decodeStream(input);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;

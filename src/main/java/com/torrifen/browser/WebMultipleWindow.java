@@ -280,8 +280,7 @@ public class WebMultipleWindow {
 		@Override
 		public NewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.newtab_activity_custom, parent, false);
-			NewViewHolder rcv = new NewViewHolder(layoutView);
-			return rcv;
+			return new NewViewHolder(layoutView);
 		}
 
 		@Override

@@ -38,8 +38,7 @@ public class AdapterLeftScreenAppData extends RecyclerView.Adapter<HolderLeftScr
                 .inflate(R.layout.list_single_leftscreenapps, parent, false);
         // The holder gets the same list and activity as the adapter, so click handling there sees
         // the current list contents.
-        HolderLeftScreenSingleItem mh = new HolderLeftScreenSingleItem(v, itemsList,mActivity);
-        return mh;
+        return new HolderLeftScreenSingleItem(v, itemsList,mActivity);
     }
 
     @Override

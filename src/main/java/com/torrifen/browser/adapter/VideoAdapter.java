@@ -32,8 +32,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoHolder> {
 		View layoutView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.customview_video_middle, null);
 
-		VideoHolder rcv = new VideoHolder(layoutView, listVideoInfo);
-		return rcv;
+		return new VideoHolder(layoutView, listVideoInfo);
 	}
 
 	@Override

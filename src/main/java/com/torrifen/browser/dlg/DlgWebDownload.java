@@ -132,8 +132,7 @@ public class DlgWebDownload {
                                         file1.delete();
                                         dialog.cancel();
                                         try {
-                                            String savepath = mysavepath;
-                                            saveImgaefile(decodedByte, savepath);
+                                            saveImgaefile(decodedByte, mysavepath);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Log.d("exp", "" + e);
