@@ -47,10 +47,10 @@ public class DlgWebDownload {
     protected String mFileName;
     protected long mFileSize;
     protected String mSavePath;
-    protected String mysavepath, mysavepath1;
+    protected String imageSavePath, downloadSavePath;
 
     byte[] decodedByte;
-    private File file1, file2;
+    private File imageFile, downloadFile;
 
 
     public DlgWebDownload(Context context, boolean isNight, String url, long fileSize) {
@@ -117,22 +117,22 @@ public class DlgWebDownload {
                             // ".jpg" is appended to the typed name whatever the actual image type
                             // is.
                             String imagename = mInputTitle.getText().toString() + ".jpg";
-                            mysavepath = mSavePath + "/" + imagename;
-                            file1 = new File(mysavepath);
+                            imageSavePath = mSavePath + "/" + imagename;
+                            imageFile = new File(imageSavePath);
                             // An existing file triggers a replace prompt; the save then happens
                             // only in the Yes handler, after the sheet below has already been
                             // dismissed.
-                            if (file1.exists()) {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                                builder1.setTitle("File Alraedy Exists");
-                                builder1.setMessage("Do You Want To Replace it.");
-                                builder1.setCancelable(true);
-                                builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            if (imageFile.exists()) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                                builder.setTitle("File Alraedy Exists");
+                                builder.setMessage("Do You Want To Replace it.");
+                                builder.setCancelable(true);
+                                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        file1.delete();
+                                        imageFile.delete();
                                         dialog.cancel();
                                         try {
-                                            saveImgaefile(decodedByte, mysavepath);
+                                            saveImgaefile(decodedByte, imageSavePath);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Log.d("exp", "" + e);
@@ -140,7 +140,7 @@ public class DlgWebDownload {
                                     }
                                 });
 
-                                builder1.setNegativeButton(
+                                builder.setNegativeButton(
                                         "No",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -148,13 +148,13 @@ public class DlgWebDownload {
                                             }
                                         });
 
-                                AlertDialog alert11 = builder1.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
                             } else {
 
 
-                                MyFileUtils.saveFile(decodedByte, mysavepath);
-                                galleryAddPic(mysavepath);
+                                MyFileUtils.saveFile(decodedByte, imageSavePath);
+                                galleryAddPic(imageSavePath);
                                 Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
 
                             }
@@ -166,16 +166,16 @@ public class DlgWebDownload {
 
                         System.out.println("oooooooooooooooeeeeeeee" + "  no data:image   " + name);
 
-                        mysavepath1 = mSavePath + "/" + name;
-                        file2 = new File(mysavepath1);
-                        if (file2.isFile()) {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                            builder1.setTitle("File Alraedy Exists");
-                            builder1.setMessage("Do You Want To Replace it.");
-                            builder1.setCancelable(true);
-                            builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                        downloadSavePath = mSavePath + "/" + name;
+                        downloadFile = new File(downloadSavePath);
+                        if (downloadFile.isFile()) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                            builder.setTitle("File Alraedy Exists");
+                            builder.setMessage("Do You Want To Replace it.");
+                            builder.setCancelable(true);
+                            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    file2.delete();
+                                    downloadFile.delete();
                                     DownloadInfo info = new DownloadInfo();
                                     Log.i("webdl", "mURL :" + mUrl);
                                     // The task id is the URL's hash code, so two downloads of the
@@ -195,7 +195,7 @@ public class DlgWebDownload {
                                 }
                             });
 
-                            builder1.setNegativeButton(
+                            builder.setNegativeButton(
                                     "No",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -203,8 +203,8 @@ public class DlgWebDownload {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder1.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
 
                         } else {
                             System.out.println("oooooooooooooooeeeeeeee" + "  no data:image filedoesnt exist  " + name);
