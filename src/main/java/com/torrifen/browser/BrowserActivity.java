@@ -208,7 +208,7 @@ public class BrowserActivity extends AppCompatActivity {
 		// The interstitial fires 50 000 ms (50 s) after resume. onPause removes the task, so the
 		// ad appears only if the activity stays in the foreground for the full 50 s; each resume
 		// restarts the count.
-		handler1.postDelayed(mShowFullPageAdTask, 50000);
+		mAdHandler.postDelayed(mShowFullPageAdTask, 50000);
 		if (mWebConfig.isFullScreen() && !mIsHomePage) {
 			mFloatViewManager.setFloatViewVisible(true);
 		}
@@ -219,7 +219,7 @@ public class BrowserActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		mWebView.doOnPause();
-		if (handler1 != null) handler1.removeCallbacks(mShowFullPageAdTask);
+		if (mAdHandler != null) mAdHandler.removeCallbacks(mShowFullPageAdTask);
 
 		mFloatViewManager.setFloatViewVisible(false);
 	}
@@ -382,7 +382,7 @@ public class BrowserActivity extends AppCompatActivity {
 	 * Night Mode switch event
 	 */
 	protected  final int MSG_SWITCH_READMODE = 0x10;
-	private Handler handler1 =new Handler();
+	private Handler mAdHandler =new Handler();
 
 	Handler mHandler = new Handler() {
 		public void dispatchMessage(android.os.Message msg) {
@@ -1261,7 +1261,7 @@ public class BrowserActivity extends AppCompatActivity {
 		@Override
 		public void run() {
 
-			// handler1 is created on the main thread, so this already runs there and the inner
+			// mAdHandler is created on the main thread, so this already runs there and the inner
 			// block runs immediately.
 			runOnUiThread(new Runnable() {
 				@Override

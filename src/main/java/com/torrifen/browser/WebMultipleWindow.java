@@ -115,22 +115,22 @@ public class WebMultipleWindow {
 		View.OnClickListener listenerNormalMode = new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
-				ViewWeightAnimationWrapper view=new ViewWeightAnimationWrapper(llNormalMode);
+				ViewWeightAnimationWrapper normalWeight=new ViewWeightAnimationWrapper(llNormalMode);
 				// Animates the layout weights to a 3:1 split in favour of normal mode over 300 ms.
 				// The underline colours are swapped only once the incognito animation ends.
-				final ObjectAnimator anim=ObjectAnimator.ofFloat(view,"weight",view.getWeight(),3);
-				anim.setDuration(300);
-				anim.start();
-				ViewWeightAnimationWrapper view1=new ViewWeightAnimationWrapper(llincognitoMode);
-				final ObjectAnimator anim1=ObjectAnimator.ofFloat(view1,"weight",view1.getWeight(),1);
-				anim1.setDuration(300);
-				anim1.start();
+				final ObjectAnimator normalAnim=ObjectAnimator.ofFloat(normalWeight,"weight",normalWeight.getWeight(),3);
+				normalAnim.setDuration(300);
+				normalAnim.start();
+				ViewWeightAnimationWrapper incognitoWeight=new ViewWeightAnimationWrapper(llincognitoMode);
+				final ObjectAnimator incognitoAnim=ObjectAnimator.ofFloat(incognitoWeight,"weight",incognitoWeight.getWeight(),1);
+				incognitoAnim.setDuration(300);
+				incognitoAnim.start();
 				rlMain.setBackgroundResource(R.drawable.grad_grey_multiwindow);
 				tvNormalMode.setText("Normal Mode");
 				tvIncognitoMode.setText("");
 				AnimateUtils.slideToTop(discreteScrollView);
 				AnimateUtils.slideBottom(llContainerIncognito);
-				anim1.addListener(new Animator.AnimatorListener() {
+				incognitoAnim.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animator) {
 

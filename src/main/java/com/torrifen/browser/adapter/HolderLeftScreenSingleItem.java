@@ -27,9 +27,9 @@ public class HolderLeftScreenSingleItem extends RecyclerView.ViewHolder
 	BrowserActivity mActivity;
 
 	public HolderLeftScreenSingleItem(View itemView,
-			ArrayList<GameSingleItem> itemList2, BrowserActivity activity) {
+			ArrayList<GameSingleItem> itemList, BrowserActivity activity) {
 		super(itemView);
-		itemList = itemList2;
+		this.itemList = itemList;
 		itemView.setOnClickListener(this);
 		tvTitle = (CustomFontTextView) itemView.findViewById(R.id.tvTitle);
 		itemImage = (ImageView) itemView.findViewById(R.id.itemImage);
@@ -40,8 +40,8 @@ public class HolderLeftScreenSingleItem extends RecyclerView.ViewHolder
 	public void onClick(View v) {
 		// Looks up the item by layout position, so itemList must be the same list the adapter
 		// binds from.
-		GameSingleItem items = itemList.get(getLayoutPosition());
-		mActivity.navigateToUrl(items.getUrl());
-		new DatabaseHandler(mActivity).insertRecentGame(items);
+		GameSingleItem item = itemList.get(getLayoutPosition());
+		mActivity.navigateToUrl(item.getUrl());
+		new DatabaseHandler(mActivity).insertRecentGame(item);
 	}
 }
