@@ -109,7 +109,7 @@ public class DlgWebSearchEngine
     static class ViewHolder
     {
         ImageView logo;
-        CheckedTextView CustomFontTextView;
+        CheckedTextView choiceText;
     }
 
     class SearchEngineAdapter extends BaseAdapter
@@ -138,7 +138,7 @@ public class DlgWebSearchEngine
                 vh = new ViewHolder();
                 v = LayoutInflater.from(mContext).inflate(R.layout.choice_searchengine_row, null, false);
                 vh.logo = (ImageView) v.findViewById(R.id.dialog_search_engine_logo);
-                vh.CustomFontTextView = (CheckedTextView) v.findViewById(R.id.dialog_search_engine_choice_text);
+                vh.choiceText = (CheckedTextView) v.findViewById(R.id.dialog_search_engine_choice_text);
                 v.setTag(vh);
             }
             else {
@@ -147,9 +147,9 @@ public class DlgWebSearchEngine
             if(mDatas != null && position < mDatas.size()) {
                 SearchEngine engine = mDatas.get(position);
                 String name = engine.getSearchEngineName();
-                vh.CustomFontTextView.setText(name);
+                vh.choiceText.setText(name);
                 // Recycled rows must also be unchecked when they are not the current engine
-                vh.CustomFontTextView.setChecked(mSearchEngine.equals(name));
+                vh.choiceText.setChecked(mSearchEngine.equals(name));
                 String iconpath = engine.getSearchIcon();
                 if (iconpath.startsWith("assets://")) {
                     Bitmap img = Env.getBimapFromAsserts(mContext, iconpath.substring(9));

@@ -88,9 +88,9 @@ public class SearchKeywordWrappter {
 			final String orderBy = SearchAndLoactionProvider.SEARCH_COLUMNS.DATE + " DESC";
 			// Substring match: "abc" matches any keyword containing "abc". Any % or _ in the input
 			// also acts as a wildcard.
-			String likeStackName = "%"+ url + "%";
+			String likePattern = "%"+ url + "%";
 			String where = SearchAndLoactionProvider.SEARCH_COLUMNS.KEYWORD + " LIKE ?";
-			c = mContentResolver.query(mUri, null, where, new String[] { likeStackName }, orderBy);
+			c = mContentResolver.query(mUri, null, where, new String[] { likePattern }, orderBy);
 
 			// Newest first because of the DATE DESC order. Returns null, never an empty list, when
 			// nothing matches or the query fails.
