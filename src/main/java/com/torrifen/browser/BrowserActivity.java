@@ -208,7 +208,7 @@ public class BrowserActivity extends AppCompatActivity {
 		// The interstitial fires 50 000 ms (50 s) after resume. onPause removes the task, so the
 		// ad appears only if the activity stays in the foreground for the full 50 s; each resume
 		// restarts the count.
-		handler1.postDelayed(mShowFullPageAdTask, 50000);
+		mAdHandler.postDelayed(mShowFullPageAdTask, 50000);
 		if (mWebConfig.isFullScreen() && !mIsHomePage) {
 			mFloatViewManager.setFloatViewVisible(true);
 		}
@@ -219,7 +219,7 @@ public class BrowserActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		mWebView.doOnPause();
-		if (handler1 != null) handler1.removeCallbacks(mShowFullPageAdTask);
+		if (mAdHandler != null) mAdHandler.removeCallbacks(mShowFullPageAdTask);
 
 		mFloatViewManager.setFloatViewVisible(false);
 	}
@@ -382,7 +382,7 @@ public class BrowserActivity extends AppCompatActivity {
 	 * Night Mode switch event
 	 */
 	protected  final int MSG_SWITCH_READMODE = 0x10;
-	private Handler handler1 =new Handler();
+	private Handler mAdHandler =new Handler();
 
 	Handler mHandler = new Handler() {
 		public void dispatchMessage(android.os.Message msg) {
@@ -404,7 +404,7 @@ public class BrowserActivity extends AppCompatActivity {
 		mWebConfig.setTraceMode(false);
 		queue = Volley.newRequestQueue(getApplicationContext());
 		rlMain = (RelativeLayout) findViewById(R.id.relativelayout_main);
-		mRootView               = (View)(findViewById(R.id.mainview));
+		mRootView               = findViewById(R.id.mainview);
 		mHomePageContainer      = (FrameLayout)(findViewById(R.id.homepage_container));
 		mWebViewContainer       = (FrameLayout)(findViewById(R.id.webview_container));
 		mTopTitleBarContainer   = (FrameLayout)(findViewById(R.id.top_titlebar_container));
@@ -593,7 +593,7 @@ public class BrowserActivity extends AppCompatActivity {
 			// Update the top titlebar
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 			mWebTopBar.setProgressBarVisible(false);
 
 			mWebBottomBar.setNewWindowBackground(count);
@@ -815,7 +815,7 @@ public class BrowserActivity extends AppCompatActivity {
 
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 			mWebTopBar.setProgressBarVisible(false);
 		}
 		HidePopupWindow();
@@ -937,7 +937,7 @@ public class BrowserActivity extends AppCompatActivity {
 			mWebTopBar.setUrlTitle(R.string.urlbar_loading);
 			mWebTopBar.setUrlIcon(null);
 			// Refresh/stop states as used here: 0 is idle or home, 1 is loading, 2 is finished.
-			mWebTopBar.setRefreshStopState(1);
+			mWebTopBar.setRefreshStopState(WebTopBar.STOP_VISIBLE);
 			mWebTopBar.setProgressBarVisible(true);
 		}
 		// In full-screen mode, a page load that finds the bottom bar showing hides the bars again.
@@ -953,7 +953,7 @@ public class BrowserActivity extends AppCompatActivity {
 		if (isHomePage()) {
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 		} else {
 
 			if (url.startsWith("market://"))
@@ -962,7 +962,7 @@ public class BrowserActivity extends AppCompatActivity {
 				mBrowserTab.refersTitle();
 			}
 			mWebBottomBar.updateViewStatus();
-			mWebTopBar.setRefreshStopState(2);
+			mWebTopBar.setRefreshStopState(WebTopBar.REFRESH_VISIBLE);
 
 		}
 		mWebTopBar.setProgressBarVisible(false);
@@ -1053,7 +1053,7 @@ public class BrowserActivity extends AppCompatActivity {
 				animate.setDuration(300);
 				mBottomBarContainer.startAnimation(animate);
 
-				int bottomMargin = (int)0;
+				int bottomMargin = 0;
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebViewContainer.getLayoutParams();
 				params.bottomMargin = bottomMargin;
 				mWebViewContainer.setLayoutParams(params);
@@ -1134,7 +1134,7 @@ public class BrowserActivity extends AppCompatActivity {
 						 animate.setDuration(300);
 						 mBottomBarContainer.startAnimation(animate);
 
-						 int bottomMargin = (int) 0;
+						 int bottomMargin = 0;
 						 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebViewContainer.getLayoutParams();
 						 params.bottomMargin = bottomMargin;
 						 mWebViewContainer.setLayoutParams(params);
@@ -1261,7 +1261,7 @@ public class BrowserActivity extends AppCompatActivity {
 		@Override
 		public void run() {
 
-			// handler1 is created on the main thread, so this already runs there and the inner
+			// mAdHandler is created on the main thread, so this already runs there and the inner
 			// block runs immediately.
 			runOnUiThread(new Runnable() {
 				@Override
@@ -1308,8 +1308,7 @@ public class BrowserActivity extends AppCompatActivity {
 	class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
 		protected Bitmap doInBackground(String... strings) {
-			Bitmap bitmap =getBitmapFromURL(strings[0]);
-			return bitmap;
+			return getBitmapFromURL(strings[0]);
 		}
 
 		protected void onPostExecute(Bitmap result) {
@@ -1326,8 +1325,7 @@ public class BrowserActivity extends AppCompatActivity {
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream input = connection.getInputStream();
-				Bitmap myBitmap = BitmapFactory.decodeStream(input);
-				return myBitmap;
+				return BitmapFactory.decodeStream(input);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
