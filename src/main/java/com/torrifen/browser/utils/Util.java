@@ -111,8 +111,7 @@ public class Util {
 		double ratio = range / total;
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(1);
-		String formatted = nf.format(ratio);
-		return formatted;
+		return nf.format(ratio);
 	}
 
 	/**

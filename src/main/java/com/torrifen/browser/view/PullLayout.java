@@ -671,7 +671,7 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 		int startG = (startInt >> 8) & 0xff;
 		int startB = startInt & 0xff;
 
-		int endInt = (Integer) endValue;
+		int endInt = endValue;
 		int endA = (endInt >> 24) & 0xff;
 		int endR = (endInt >> 16) & 0xff;
 		int endG = (endInt >> 8) & 0xff;
@@ -680,10 +680,10 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 		// Blends each ARGB channel linearly from start to end. For example, fraction 0.5 from
 		// 0xffffffff to 0xff000000 gives 255 + (int)(-127.5) = 128 per colour channel, so the
 		// result is 0xff808080.
-		return (int) ((startA + (int) (fraction * (endA - startA))) << 24)
-				| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-				| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-				| (int) ((startB + (int) (fraction * (endB - startB))));
+		return ((startA + (int) (fraction * (endA - startA))) << 24)
+				| ((startR + (int) (fraction * (endR - startR))) << 16)
+				| ((startG + (int) (fraction * (endG - startG))) << 8)
+				| ((startB + (int) (fraction * (endB - startB))));
 	}
 
 
