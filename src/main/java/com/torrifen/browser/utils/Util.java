@@ -226,7 +226,7 @@ public class Util {
 		Display display = wm.getDefaultDisplay();
 		// Display.getSize is used from API 13; older versions fall back to the deprecated
 		// getHeight and getWidth.
-		if (Build.VERSION.SDK_INT> 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point mPoint = new Point();
 			display.getSize(mPoint);
 			pixelHeight = mPoint.y;
@@ -242,7 +242,7 @@ public class Util {
 		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT> 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point mPoint = new Point();
 			display.getSize(mPoint);
 			pixelWidth = mPoint.x;
@@ -383,7 +383,7 @@ public class Util {
 	@SuppressLint("NewApi")
 	public static void copyTextToClipboard(Context context, String link, String toastMessage) {
 		// ClipData needs API 11 or later; older versions use the deprecated text ClipboardManager.
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText(link, link);
 			clipboard.setPrimaryClip(clip);
