@@ -89,10 +89,10 @@ public class ImageLoader {
 		mImageLoader.displayImage(url, imgIcon, mSpecialOptions);
 	}
 
-	public void displayWebsiteImage(CustomFontTextView CustomFontTextView, String url, ImageLoadingListener listener){
+	public void displayWebsiteImage(CustomFontTextView textView, String url, ImageLoadingListener listener){
 		// Both setters only log, so nothing is drawn into the view; the result reaches the caller
 		// only through the listener.
-		mImageLoader.displayImage(url, new ViewAware(CustomFontTextView) {
+		mImageLoader.displayImage(url, new ViewAware(textView) {
 			@Override
 			protected void setImageDrawableInto(Drawable drawable, View view) {
 				Log.i("tomvale", "setImageDrawableInto");

@@ -362,7 +362,7 @@ public class Util {
 	
 	
 	public static String getChannelId(Context context){
-        String mString="";
+        String channelId="";
         ApplicationInfo app = null;
         try {
             app = context.getPackageManager().
@@ -370,13 +370,13 @@ public class Util {
             // metaData is null when the manifest declares no meta-data, so the next line would
             // throw; a missing key returns null, not "".
             Bundle bundle = app.metaData;
-            mString = bundle.getString("UMENG_CHANNEL");   //这个是固定用法，没有使用自定义的key
+            channelId = bundle.getString("UMENG_CHANNEL");   //这个是固定用法，没有使用自定义的key
 
             
         } catch (PackageManager.NameNotFoundException e) {
             
         }
-        return mString;    
+        return channelId;    
         
         }
 

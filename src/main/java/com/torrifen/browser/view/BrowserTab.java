@@ -49,7 +49,7 @@ public class BrowserTab extends RelativeLayout {
 	private int screenWidth = 0;
 	private List<TabItem> mList;
 	private boolean isCloseing = false;
-	private CustomFontTextView tv1;
+	private CustomFontTextView mTvTabName;
 
 	/**
 	 * Scrolling and removal are posted here so they run on a later pass of the looper, after the
@@ -295,9 +295,9 @@ public class BrowserTab extends RelativeLayout {
 				String title = tabItem.getWebcontent().getWebView().getTitle();
 				if (!TextUtils.isEmpty(title)) {
 					Log.d("title",title);
-					tv1 = (CustomFontTextView)tabItem.findViewById(R.id.tv_tab_name);
-					tv1.setEllipsize(null);
-					tv1.setText(title);
+					mTvTabName = (CustomFontTextView)tabItem.findViewById(R.id.tv_tab_name);
+					mTvTabName.setEllipsize(null);
+					mTvTabName.setText(title);
 				}
 			}
 		}
