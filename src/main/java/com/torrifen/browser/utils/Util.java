@@ -413,19 +413,19 @@ public class Util {
 		}
 	}
 	public final static void shareTo(final Context context, final String shareTitle,
-									 final String thumburl,final String title) {
+									 final String imagePath,final String mimeType) {
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		// Without an image the last argument is used as the MIME type.
-		String type = title;
-		if (thumburl != null) {
-			intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(thumburl)));
+		String type = mimeType;
+		if (imagePath != null) {
+			intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
 			type = "image/jpeg";
 			intent.setType(type);
 		} else {
 			intent.setType("text/plain");
 		}
 		// Whatever was set in either branch is replaced here, so with no thumbnail the MIME type
-		// is the value of title, not "text/plain".
+		// is the value of mimeType, not "text/plain".
 		intent.setType(type);
 		try {
 			context.startActivity(Intent.createChooser(intent, shareTitle));
