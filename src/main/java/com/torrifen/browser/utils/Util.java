@@ -284,13 +284,13 @@ public class Util {
 			// it are still returned, so the list may be partial or empty.
 			jsonArray = new JSONArray(jsonString);
 			for(int i=0;i<jsonArray.length();i++){
-				JSONObject wsrdJson=jsonArray.getJSONObject(i);
-				Website  wsrd=new Website();
-				wsrd.setId(wsrdJson.getInt("id"));
-				wsrd.setName(wsrdJson.getString("name"));
-				wsrd.setIcon(wsrdJson.getString("ic"));
-				wsrd.setUrl(wsrdJson.getString("url"));
-				datalist.add(wsrd);
+				JSONObject websiteJson=jsonArray.getJSONObject(i);
+				Website  website=new Website();
+				website.setId(websiteJson.getInt("id"));
+				website.setName(websiteJson.getString("name"));
+				website.setIcon(websiteJson.getString("ic"));
+				website.setUrl(websiteJson.getString("url"));
+				datalist.add(website);
 			}
 			
 		} catch (JSONException e) {
