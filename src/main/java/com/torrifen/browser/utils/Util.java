@@ -111,8 +111,7 @@ public class Util {
 		double ratio = range / total;
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(1);
-		String formatted = nf.format(ratio);
-		return formatted;
+		return nf.format(ratio);
 	}
 
 	/**
@@ -227,7 +226,7 @@ public class Util {
 		Display display = wm.getDefaultDisplay();
 		// Display.getSize is used from API 13; older versions fall back to the deprecated
 		// getHeight and getWidth.
-		if (Build.VERSION.SDK_INT> 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point mPoint = new Point();
 			display.getSize(mPoint);
 			pixelHeight = mPoint.y;
@@ -243,7 +242,7 @@ public class Util {
 		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
 		Display display = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT> 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point mPoint = new Point();
 			display.getSize(mPoint);
 			pixelWidth = mPoint.x;
@@ -285,13 +284,13 @@ public class Util {
 			// it are still returned, so the list may be partial or empty.
 			jsonArray = new JSONArray(jsonString);
 			for(int i=0;i<jsonArray.length();i++){
-				JSONObject wsrdJson=jsonArray.getJSONObject(i);
-				Website  wsrd=new Website();
-				wsrd.setId(wsrdJson.getInt("id"));
-				wsrd.setName(wsrdJson.getString("name"));
-				wsrd.setIcon(wsrdJson.getString("ic"));
-				wsrd.setUrl(wsrdJson.getString("url"));
-				datalist.add(wsrd);
+				JSONObject websiteJson=jsonArray.getJSONObject(i);
+				Website  website=new Website();
+				website.setId(websiteJson.getInt("id"));
+				website.setName(websiteJson.getString("name"));
+				website.setIcon(websiteJson.getString("ic"));
+				website.setUrl(websiteJson.getString("url"));
+				datalist.add(website);
 			}
 			
 		} catch (JSONException e) {
@@ -363,7 +362,7 @@ public class Util {
 	
 	
 	public static String getChannelId(Context context){
-        String mString="";
+        String channelId="";
         ApplicationInfo app = null;
         try {
             app = context.getPackageManager().
@@ -371,20 +370,20 @@ public class Util {
             // metaData is null when the manifest declares no meta-data, so the next line would
             // throw; a missing key returns null, not "".
             Bundle bundle = app.metaData;
-            mString = bundle.getString("UMENG_CHANNEL");   //这个是固定用法，没有使用自定义的key
+            channelId = bundle.getString("UMENG_CHANNEL");   //这个是固定用法，没有使用自定义的key
 
             
         } catch (PackageManager.NameNotFoundException e) {
             
         }
-        return mString;    
+        return channelId;    
         
         }
 
 	@SuppressLint("NewApi")
 	public static void copyTextToClipboard(Context context, String link, String toastMessage) {
 		// ClipData needs API 11 or later; older versions use the deprecated text ClipboardManager.
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText(link, link);
 			clipboard.setPrimaryClip(clip);
@@ -414,19 +413,19 @@ public class Util {
 		}
 	}
 	public final static void shareTo(final Context context, final String shareTitle,
-									 final String thumburl,final String title) {
+									 final String imagePath,final String mimeType) {
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		// Without an image the last argument is used as the MIME type.
-		String type = title;
-		if (thumburl != null) {
-			intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(thumburl)));
+		String type = mimeType;
+		if (imagePath != null) {
+			intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
 			type = "image/jpeg";
 			intent.setType(type);
 		} else {
 			intent.setType("text/plain");
 		}
 		// Whatever was set in either branch is replaced here, so with no thumbnail the MIME type
-		// is the value of title, not "text/plain".
+		// is the value of mimeType, not "text/plain".
 		intent.setType(type);
 		try {
 			context.startActivity(Intent.createChooser(intent, shareTitle));
@@ -468,7 +467,7 @@ public class Util {
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
-		final int color = -12434878;
+		final int color = 0xff424242;
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		final RectF rectF = new RectF(rect);
