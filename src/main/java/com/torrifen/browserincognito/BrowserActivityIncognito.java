@@ -583,7 +583,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             mWebViewContainer.addView(mWebViewContent.getRootView());
             mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(0);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.ALL_GONE);
             mWebTopBar.setProgressBarVisible(false);
             // The value returned by the controller is passed on to the bottom bar, which sets the
             // new-window button background from it.
@@ -817,7 +817,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             mWebBottomBar.updateViewStatus();
             mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(0);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.ALL_GONE);
             mWebTopBar.setProgressBarVisible(false);
         }
         HidePopupWindow();
@@ -939,7 +939,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             mWebBottomBar.updateViewStatus();
             mWebTopBar.setUrlTitle(R.string.urlbar_loading);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(1);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.STOP_VISIBLE);
             mWebTopBar.setProgressBarVisible(true);
         }
         if (mWebConfig.isFullScreen() && mBottomBarContainer.isShown()) {
@@ -952,14 +952,14 @@ public class BrowserActivityIncognito  extends AppCompatActivity
         if (isHomePage()) {
             mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(0);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.ALL_GONE);
         } else {
             if (url.startsWith("market://")) {
                 mWebTopBar.setUrlTitle(url);
                 mBrowserTab.refersTitle();
              }
             mWebBottomBar.updateViewStatus();
-            mWebTopBar.setRefreshStopState(2);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.REFRESH_VISIBLE);
             }
         mWebTopBar.setProgressBarVisible(false);
     }

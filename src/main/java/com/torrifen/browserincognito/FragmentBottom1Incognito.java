@@ -152,9 +152,9 @@ public class FragmentBottom1Incognito extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == mHistory){
-            BookmarkHistoryActivity.startActivity(getActivity(), 1);
+            BookmarkHistoryActivity.startActivity(getActivity(), BookmarkHistoryActivity.PAGE_HISTORY);
         }else if (v == mBookmarks){
-            BookmarkHistoryActivity.startActivity(getActivity(), 0);
+            BookmarkHistoryActivity.startActivity(getActivity(), BookmarkHistoryActivity.PAGE_BOOKMARK);
         }else if (v == mDownloadManager){
             FileManagerActivity.startActivity(getActivity());
         }else if (v == mqrcode){

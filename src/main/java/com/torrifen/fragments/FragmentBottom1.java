@@ -163,10 +163,10 @@ public class FragmentBottom1 extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == mHistory) {
             // The argument selects the tab: 1 opens history and 0 bookmarks.
-            BookmarkHistoryActivity.startActivity(getActivity(),1);
+            BookmarkHistoryActivity.startActivity(getActivity(),BookmarkHistoryActivity.PAGE_HISTORY);
 
         } else if (v == mBookmarks) {
-            BookmarkHistoryActivity.startActivity(getActivity(),0);
+            BookmarkHistoryActivity.startActivity(getActivity(),BookmarkHistoryActivity.PAGE_BOOKMARK);
 
         } else if (v == mDownloadManager) {
             FileManagerActivity.startActivity(getActivity());
