@@ -1271,8 +1271,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
     {
         protected Bitmap doInBackground(String...strings)
         {
-            Bitmap bitmap = getBitmapFromURL(strings[0]);
-            return bitmap;
+            return getBitmapFromURL(strings[0]);
         }
 
         protected void onPostExecute(Bitmap result)

@@ -58,8 +58,7 @@ public class CustomBottomSheetDialogFragmentIncognito extends BottomSheetDialogF
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View customview = inflater.inflate(R.layout.web_popup_bottom, container, false);
-        return customview;
+        return inflater.inflate(R.layout.web_popup_bottom, container, false);
     }
 
     @Override

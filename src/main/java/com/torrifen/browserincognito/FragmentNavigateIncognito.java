@@ -51,8 +51,7 @@ public class FragmentNavigateIncognito extends BaseFragment {
     ViewFlipper viewFlipper;
 
     public static FragmentNavigateIncognito newInstance() {
-        FragmentNavigateIncognito myFragment = new FragmentNavigateIncognito();
-        return myFragment;
+        return new FragmentNavigateIncognito();
     }
 
     @Override

@@ -112,12 +112,11 @@ public class WebMultipleWindowIncognito {
             public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int adapterPosition) {
                 // getDatas returns null when the adapter list is empty, so this lookup assumes at
                 // least one tab exists.
-                int positionInDataSet = adapterPosition;
                 // An empty or null title is shown as "Home". A blank tab never shows an empty header.
-                if (TextUtils.isEmpty(mAdapter.getDatas().get(positionInDataSet).getWebView().getTitle())) {
+                if (TextUtils.isEmpty(mAdapter.getDatas().get(adapterPosition).getWebView().getTitle())) {
                     tvTittle.setText("Home");
                 } else {
-                    tvTittle.setText(mAdapter.getDatas().get(positionInDataSet).getWebView().getTitle());
+                    tvTittle.setText(mAdapter.getDatas().get(adapterPosition).getWebView().getTitle());
                 }
 
             }
@@ -343,8 +342,7 @@ public class WebMultipleWindowIncognito {
                                                 int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.
                     newtab_activity_custom, parent, false);
-            NewViewHolder rcv = new NewViewHolder(layoutView);
-            return rcv;
+            return new NewViewHolder(layoutView);
         }
 
         @Override

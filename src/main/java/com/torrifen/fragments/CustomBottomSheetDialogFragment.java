@@ -54,9 +54,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View customview =
-                inflater.inflate(R.layout.web_popup_bottom, container, false);
-        return customview;
+        return inflater.inflate(R.layout.web_popup_bottom, container, false);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class FragmentBottom1 extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_bottom1,container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_bottom1,container,false);
     }
 
     @Override
