@@ -320,10 +320,10 @@ public class BrowserActivityIncognito  extends AppCompatActivity
                 android.support.v4.app.NotificationCompat.Builder mBuilder;
                 mBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(com.selvevia.R.mipmap.ic_launcher).setContentIntent(pendingIntent).setContent(contentView);
-                Notification notification1 = mBuilder.build();
+                Notification notification = mBuilder.build();
                 // Id 1 is fixed, so each exit replaces the earlier notification instead of
                 // stacking a new one.
-                manager.notify(1, notification1);
+                manager.notify(1, notification);
 
 
                 finish();

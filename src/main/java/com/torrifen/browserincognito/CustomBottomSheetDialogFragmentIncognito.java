@@ -41,11 +41,11 @@ public class CustomBottomSheetDialogFragmentIncognito extends BottomSheetDialogF
     /*
      * New instance creation
       * */
-    public static CustomBottomSheetDialogFragmentIncognito newInstance(BrowserActivityIncognito screnn) {
+    public static CustomBottomSheetDialogFragmentIncognito newInstance(BrowserActivityIncognito activity) {
         // The activity is kept on this instance only; after the system recreates the fragment
         // it takes its host activity in onViewCreated.
         CustomBottomSheetDialogFragmentIncognito myFragment = new CustomBottomSheetDialogFragmentIncognito();
-        myFragment.mactivity = screnn;
+        myFragment.mactivity = activity;
         return myFragment;
     }
 

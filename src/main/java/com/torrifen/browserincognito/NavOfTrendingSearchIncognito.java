@@ -123,43 +123,43 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
      */
     public void initFlowlayoutSetData(int i, JSONObject wdata) {
 
-        RelativeLayout rl2 = (RelativeLayout) mInflater.inflate(R.layout.flow_layout, idFlowlayout, false);
+        RelativeLayout chip = (RelativeLayout) mInflater.inflate(R.layout.flow_layout, idFlowlayout, false);
 
-        CustomFontTextView tv2 = (CustomFontTextView) rl2.findViewById(R.id.tv);
+        CustomFontTextView chipText = (CustomFontTextView) chip.findViewById(R.id.tv);
         if(i==0){
-            tv2.setBackgroundResource(R.drawable.bg_circular_trendingsearch_green);
+            chipText.setBackgroundResource(R.drawable.bg_circular_trendingsearch_green);
         }else if(i==1){
-            tv2.setBackgroundResource(R.drawable.bg_circular_trendingsearch_pink);
+            chipText.setBackgroundResource(R.drawable.bg_circular_trendingsearch_pink);
         }else if(i==2){
-            tv2.setBackgroundResource(R.drawable.bg_circular_trendingsearch_skyblue);
+            chipText.setBackgroundResource(R.drawable.bg_circular_trendingsearch_skyblue);
         }else if(i==3){
-            tv2.setBackgroundResource(R.drawable.bg_circular_trendingsearch_yellow);
+            chipText.setBackgroundResource(R.drawable.bg_circular_trendingsearch_yellow);
         }else if(i==4){
-            tv2.setBackgroundResource(R.drawable.bg_circular_trendingsearch_skylight);
+            chipText.setBackgroundResource(R.drawable.bg_circular_trendingsearch_skylight);
         }else if(i==5){
-            tv2.setBackgroundResource(R.drawable.bg_circular_trendingsearch_red);
+            chipText.setBackgroundResource(R.drawable.bg_circular_trendingsearch_red);
         }else{
-            tv2.setBackgroundResource(R.drawable.bg_circular_trendingsearch_skyblue);
+            chipText.setBackgroundResource(R.drawable.bg_circular_trendingsearch_skyblue);
         }
 
         // If "title" is missing the chip is still added, with no text and a null tag, so tapping
         // it appends "null" to the search URL.
         try {
-            tv2.setText(wdata.getString("title"));
-            rl2.setTag(wdata.getString("title"));
+            chipText.setText(wdata.getString("title"));
+            chip.setTag(wdata.getString("title"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        idFlowlayout.addView(rl2);
-        rl2.setOnClickListener(new OnClickListener() {
+        idFlowlayout.addView(chip);
+        chip.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 String searchword = (String) v.getTag();
                 // The engine is looked up on every tap, so a change of engine in settings applies
                 // without rebuilding the chips.
-                String mName = mWebConfig.getSearchEngineEx();
-                initSearchEngine(mName);
+                String engineName = mWebConfig.getSearchEngineEx();
+                initSearchEngine(engineName);
                 // Needs setActivity to have been called first, otherwise mActivity is null here.
                 mActivity.navigateToUrl(mSearchEngineName + Uri.encode(searchword));
 

@@ -27,13 +27,13 @@ public class TabItemIncognito extends RelativeLayout
     private WebViewContentIncognito webcontent;
 	private int myWidth=0;
     
-	public TabItemIncognito(Context context, AttributeSet attrs,OnClickListener clickListener,boolean mode,boolean Tmode)
+	public TabItemIncognito(Context context, AttributeSet attrs,OnClickListener clickListener,boolean nightMode,boolean traceMode)
 	{
 		super(context, attrs);
 		mContext = context.getApplicationContext();
 		mClickListener=clickListener;
-		mnightMode=mode;
-		mtracemode=Tmode;
+		mnightMode=nightMode;
+		mtracemode=traceMode;
         mInflater = LayoutInflater.from(context);        
         mInflater.inflate(R.layout.tabitem, this, true);
         initView();

@@ -32,10 +32,10 @@ public class WebHomeContentIncognito {
 
 		 // The fragment goes through the activity's fragment manager, so the inflated view must be
 		 // attached to the activity before the transaction runs and finds the container.
-		 Fragment mFragment= new FragmentNavigateIncognito();
+		 Fragment fragment= new FragmentNavigateIncognito();
 		 FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
 		 fragmentManager.beginTransaction()
-		  .replace(R.id.framelayoutnavigate, mFragment)
+		  .replace(R.id.framelayoutnavigate, fragment)
 		  .commit();
 	}
 

@@ -252,20 +252,20 @@ public class WebMultipleWindowIncognito {
         DatabaseHandler db = new DatabaseHandler(mActivity);
         String stringreadfromsqlite = db.get_WebviewDataNormalMode();
         JSONObject json = null;
-        JSONArray JSONArray = null;
+        JSONArray screenshots = null;
         JSONArray itemswebviewcontent = null;
         try {
 
             // A malformed stored string leaves both arrays null; the exception is only logged.
             // Both optJSONArray calls also return null when a key is absent.
             json = new JSONObject(stringreadfromsqlite);
-            JSONArray = json.optJSONArray("screenshot");
+            screenshots = json.optJSONArray("screenshot");
             itemswebviewcontent = json.optJSONArray("webviewcontent");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        System.out.println("oooooooooooooooooooooooooooooooooooooooov JSONArray  " + JSONArray);
+        System.out.println("oooooooooooooooooooooooooooooooooooooooov JSONArray  " + screenshots);
         System.out.println("oooooooooooooooooooooooooooooooooooooooov itemswebviewcontent  " + itemswebviewcontent);
     }
 
