@@ -557,7 +557,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             }
         });
     }
-    int i = 0;
+    int windowsAdded = 0;
     /**
      * Returns false when the controller returns -1, which onNavNewWindow reports as too many tabs.
      * On success the old page is paused before the new, empty content replaces it, and the home
@@ -590,10 +590,10 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             mWebBottomBar.setNewWindowBackground(ret);
             mWebBottomBar.updateViewStatus();
             // every window after the first one shows an interstitial ad
-            if (i > 0){
+            if (windowsAdded > 0){
                 loadAds();
             }
-            i++;
+            windowsAdded++;
 
             return true;
         }

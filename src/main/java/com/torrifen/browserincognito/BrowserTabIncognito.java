@@ -303,7 +303,7 @@ public class BrowserTabIncognito extends RelativeLayout {
 		this.mTabItem = mTabItem;
 	}
 
-	private CustomFontTextView tv1;
+	private CustomFontTextView tabNameView;
 	/**
 	 * Copies each non-empty page title into its tab label, with ellipsizing turned off.
 	 */
@@ -313,9 +313,9 @@ public class BrowserTabIncognito extends RelativeLayout {
 				String title = tabItem.getWebcontent().getWebView().getTitle();
 				if (!TextUtils.isEmpty(title)) {
 					Log.d("title", title);
-					tv1 = (CustomFontTextView) tabItem.findViewById(R.id.tv_tab_name);
-					tv1.setEllipsize(null);
-					tv1.setText(title);
+					tabNameView = (CustomFontTextView) tabItem.findViewById(R.id.tv_tab_name);
+					tabNameView.setEllipsize(null);
+					tabNameView.setText(title);
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class DragAdapterIncognito extends BaseAdapter implements DragGridBaseAda
 
     private final String addBtnId = "addBtn";
 
-    private int screenWeight = 0;
+    private int screenShortSide = 0;
     private int mImgWidth;
 
     private boolean mIsShake = false;
@@ -78,13 +78,13 @@ public class DragAdapterIncognito extends BaseAdapter implements DragGridBaseAda
         initData();
 
         if (DensityUtil.screenWidth(mContext) > DensityUtil.screenHeight(mContext)) {
-            screenWeight = DensityUtil.screenHeight(mContext);
+            screenShortSide = DensityUtil.screenHeight(mContext);
         } else {
-            screenWeight = DensityUtil.screenWidth(mContext);
+            screenShortSide = DensityUtil.screenWidth(mContext);
         }
         // The icon size comes from the shorter screen side, so it stays the same after rotation.
         // For example, 1080 px minus 100 dp (300 px at 3x) gives 780, and 780 / 7 is 111 px.
-        mImgWidth = (screenWeight - DensityUtil.dip2px(mContext, 100)) / 7;
+        mImgWidth = (screenShortSide - DensityUtil.dip2px(mContext, 100)) / 7;
     }
 
     private LightApp mAdditem;

@@ -286,9 +286,9 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
      * result on the main thread.
      */
     class TrendTask extends AsyncTask<String, Integer, String> {
-        private String url1 = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20xml%20where%20url%20%3D%20'https%3A%2F%2Ftrends.google.com%2Ftrends%2Fhottrends%2Fatom%2Ffeed%3Fpn%3D";
+        private String urlPrefix = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20xml%20where%20url%20%3D%20'https%3A%2F%2Ftrends.google.com%2Ftrends%2Fhottrends%2Fatom%2Ffeed%3Fpn%3D";
 
-        private String url2 = "'&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+        private String urlSuffix = "'&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
         private String url;
 
         protected void onPreExecute() {
@@ -433,7 +433,7 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
 
                 }
 
-                url = url1 + position + url2;
+                url = urlPrefix + position + urlSuffix;
                 Log.i("TrendTaskUrl", "url:" + url);
                 jsonInfo = HttpDownloader.httpGet(url);
                 Log.i("TrendTask", "jsonInfo:" + jsonInfo);
