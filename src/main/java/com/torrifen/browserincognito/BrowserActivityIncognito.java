@@ -320,10 +320,10 @@ public class BrowserActivityIncognito  extends AppCompatActivity
                 android.support.v4.app.NotificationCompat.Builder mBuilder;
                 mBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(com.selvevia.R.mipmap.ic_launcher).setContentIntent(pendingIntent).setContent(contentView);
-                Notification notification1 = mBuilder.build();
+                Notification notification = mBuilder.build();
                 // Id 1 is fixed, so each exit replaces the earlier notification instead of
                 // stacking a new one.
-                manager.notify(1, notification1);
+                manager.notify(1, notification);
 
 
                 finish();
@@ -557,7 +557,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             }
         });
     }
-    int i = 0;
+    int windowsAdded = 0;
     /**
      * Returns false when the controller returns -1, which onNavNewWindow reports as too many tabs.
      * On success the old page is paused before the new, empty content replaces it, and the home
@@ -583,17 +583,17 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             mWebViewContainer.addView(mWebViewContent.getRootView());
             mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(0);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.ALL_GONE);
             mWebTopBar.setProgressBarVisible(false);
             // The value returned by the controller is passed on to the bottom bar, which sets the
             // new-window button background from it.
             mWebBottomBar.setNewWindowBackground(ret);
             mWebBottomBar.updateViewStatus();
             // every window after the first one shows an interstitial ad
-            if (i > 0){
+            if (windowsAdded > 0){
                 loadAds();
             }
-            i++;
+            windowsAdded++;
 
             return true;
         }
@@ -817,7 +817,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             mWebBottomBar.updateViewStatus();
             mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(0);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.ALL_GONE);
             mWebTopBar.setProgressBarVisible(false);
         }
         HidePopupWindow();
@@ -939,7 +939,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
             mWebBottomBar.updateViewStatus();
             mWebTopBar.setUrlTitle(R.string.urlbar_loading);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(1);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.STOP_VISIBLE);
             mWebTopBar.setProgressBarVisible(true);
         }
         if (mWebConfig.isFullScreen() && mBottomBarContainer.isShown()) {
@@ -952,14 +952,14 @@ public class BrowserActivityIncognito  extends AppCompatActivity
         if (isHomePage()) {
             mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
             mWebTopBar.setUrlIcon(null);
-            mWebTopBar.setRefreshStopState(0);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.ALL_GONE);
         } else {
             if (url.startsWith("market://")) {
                 mWebTopBar.setUrlTitle(url);
                 mBrowserTab.refersTitle();
              }
             mWebBottomBar.updateViewStatus();
-            mWebTopBar.setRefreshStopState(2);
+            mWebTopBar.setRefreshStopState(WebTopBarIncognito.REFRESH_VISIBLE);
             }
         mWebTopBar.setProgressBarVisible(false);
     }
@@ -1271,8 +1271,7 @@ public class BrowserActivityIncognito  extends AppCompatActivity
     {
         protected Bitmap doInBackground(String...strings)
         {
-            Bitmap bitmap = getBitmapFromURL(strings[0]);
-            return bitmap;
+            return getBitmapFromURL(strings[0]);
         }
 
         protected void onPostExecute(Bitmap result)

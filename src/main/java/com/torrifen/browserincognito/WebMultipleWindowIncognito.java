@@ -112,12 +112,11 @@ public class WebMultipleWindowIncognito {
             public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int adapterPosition) {
                 // getDatas returns null when the adapter list is empty, so this lookup assumes at
                 // least one tab exists.
-                int positionInDataSet = adapterPosition;
                 // An empty or null title is shown as "Home". A blank tab never shows an empty header.
-                if (TextUtils.isEmpty(mAdapter.getDatas().get(positionInDataSet).getWebView().getTitle())) {
+                if (TextUtils.isEmpty(mAdapter.getDatas().get(adapterPosition).getWebView().getTitle())) {
                     tvTittle.setText("Home");
                 } else {
-                    tvTittle.setText(mAdapter.getDatas().get(positionInDataSet).getWebView().getTitle());
+                    tvTittle.setText(mAdapter.getDatas().get(adapterPosition).getWebView().getTitle());
                 }
 
             }
@@ -253,20 +252,20 @@ public class WebMultipleWindowIncognito {
         DatabaseHandler db = new DatabaseHandler(mActivity);
         String stringreadfromsqlite = db.get_WebviewDataNormalMode();
         JSONObject json = null;
-        JSONArray JSONArray = null;
+        JSONArray screenshots = null;
         JSONArray itemswebviewcontent = null;
         try {
 
             // A malformed stored string leaves both arrays null; the exception is only logged.
             // Both optJSONArray calls also return null when a key is absent.
             json = new JSONObject(stringreadfromsqlite);
-            JSONArray = json.optJSONArray("screenshot");
+            screenshots = json.optJSONArray("screenshot");
             itemswebviewcontent = json.optJSONArray("webviewcontent");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        System.out.println("oooooooooooooooooooooooooooooooooooooooov JSONArray  " + JSONArray);
+        System.out.println("oooooooooooooooooooooooooooooooooooooooov JSONArray  " + screenshots);
         System.out.println("oooooooooooooooooooooooooooooooooooooooov itemswebviewcontent  " + itemswebviewcontent);
     }
 
@@ -343,8 +342,7 @@ public class WebMultipleWindowIncognito {
                                                 int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.
                     newtab_activity_custom, parent, false);
-            NewViewHolder rcv = new NewViewHolder(layoutView);
-            return rcv;
+            return new NewViewHolder(layoutView);
         }
 
         @Override
