@@ -66,7 +66,7 @@ public class UrlInputActivity extends Activity
 	private WebConfig mWebConfig;
 	private BaiduSuggestionTask mBaiduTask;
 	private SearchEngine mSearchEngineEx;
-	private String mSearchEngineName;
+	private String mSearchUrlPrefix;
 
 	/**
 	 * The url is optional. When it is given, it is passed as intent data and shown preselected in
@@ -334,7 +334,7 @@ public class UrlInputActivity extends Activity
 
 	private void initSearchEngine(String name) {
 		mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(name);
-		mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+		mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
 
 		String icon = mSearchEngineEx.getSearchIcon();
 		if (icon.startsWith("assets://")) {
@@ -407,7 +407,7 @@ public class UrlInputActivity extends Activity
 	}
 
 	public final String getSearchUrl(final String query) {
-		return mSearchEngineName + Uri.encode(query);
+		return mSearchUrlPrefix + Uri.encode(query);
 	}
 
 	private void hideSoftInput() {

@@ -303,7 +303,7 @@ public class BrowserTabIncognito extends RelativeLayout {
 		this.mTabItem = mTabItem;
 	}
 
-	private CustomFontTextView tabNameView;
+	private CustomFontTextView mTvTabName;
 	/**
 	 * Copies each non-empty page title into its tab label, with ellipsizing turned off.
 	 */
@@ -313,9 +313,9 @@ public class BrowserTabIncognito extends RelativeLayout {
 				String title = tabItem.getWebcontent().getWebView().getTitle();
 				if (!TextUtils.isEmpty(title)) {
 					Log.d("title", title);
-					tabNameView = (CustomFontTextView) tabItem.findViewById(R.id.tv_tab_name);
-					tabNameView.setEllipsize(null);
-					tabNameView.setText(title);
+					mTvTabName = (CustomFontTextView) tabItem.findViewById(R.id.tv_tab_name);
+					mTvTabName.setEllipsize(null);
+					mTvTabName.setText(title);
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
     protected static Context mContext;
     protected LayoutInflater mInflater;
     private BrowserActivityIncognito mActivity;
-    private String mSearchEngineName;
+    private String mSearchUrlPrefix;
     private SearchEngine mSearchEngineEx;
     private WebConfig mWebConfig;
     private DatabaseHandler DB;
@@ -161,7 +161,7 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
                 String engineName = mWebConfig.getSearchEngineEx();
                 initSearchEngine(engineName);
                 // Needs setActivity to have been called first, otherwise mActivity is null here.
-                mActivity.navigateToUrl(mSearchEngineName + Uri.encode(searchword));
+                mActivity.navigateToUrl(mSearchUrlPrefix + Uri.encode(searchword));
 
             }
         });
@@ -254,7 +254,7 @@ public class NavOfTrendingSearchIncognito extends FrameLayout implements View.On
      */
     private void initSearchEngine(String name) {
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(name);
-        mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+        mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
     }
 
     @Override

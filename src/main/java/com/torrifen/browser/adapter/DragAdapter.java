@@ -52,7 +52,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
     private int mHidePosition = -1;
     private final String addBtnId = "addBtn";
     private Context mContext;
-    private int screenWeight = 0;
+    private int screenShortSide = 0;
     private int mImgWidth;
     private LightApp mAdditem;
     private boolean mIsShake = false;
@@ -66,13 +66,13 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
         mInflater = LayoutInflater.from(context);
         initData();
         if (DensityUtil.screenWidth(mContext) > DensityUtil.screenHeight(mContext)) {
-            screenWeight = DensityUtil.screenHeight(mContext);
+            screenShortSide = DensityUtil.screenHeight(mContext);
         } else {
-            screenWeight = DensityUtil.screenWidth(mContext);
+            screenShortSide = DensityUtil.screenWidth(mContext);
         }
         // Icon size follows the shorter screen side, so it stays the same in both orientations: a
         // 1080 px side with 100 dp at 3x gives (1080 - 300) / 7 = 111 px.
-        mImgWidth = (screenWeight - DensityUtil.dip2px(mContext, 100)) / 7;
+        mImgWidth = (screenShortSide - DensityUtil.dip2px(mContext, 100)) / 7;
     }
 
     public void setDragGridView(DragGridView mDragGridView) {
